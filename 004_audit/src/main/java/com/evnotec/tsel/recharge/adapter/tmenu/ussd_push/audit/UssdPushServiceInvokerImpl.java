@@ -1,0 +1,65 @@
+package com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.audit;
+
+import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.UssdPushServiceException;
+import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.UssdPushServiceInvoker;
+import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.model.UssdPushRequest;
+import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.model.UssdPushResponse;
+import com.evnotec.tsel.recharge.audit.MessagesService;
+
+/**
+ * Wraps another invoker and writes audit entries before the call and after it, or an error entry
+ * if it fails.
+ */
+public class UssdPushServiceInvokerImpl implements UssdPushServiceInvoker {
+
+	private final UssdPushServiceInvoker ussdPushServiceTarget;
+	private final MessagesService messagesService;
+	
+	public UssdPushServiceInvokerImpl(UssdPushServiceInvoker ussdPushServiceTarget,
+			MessagesService messagesService) {
+		this.ussdPushServiceTarget = ussdPushServiceTarget;
+		this.messagesService = messagesService;
+	}
+	
+	@Override
+	public UssdPushResponse sendUssdPushRequest(UssdPushRequest ussdPushRequest) throws UssdPushServiceException {
+		
+        // Entries are keyed by the UMB transaction ID, while the message text cites the request's
+        // own transaction ID.
+        final String majorTrxId = ussdPushRequest.getUmbTrxId();
+        
+        messagesService.insertLogMessage(majorTrxId, 
+        		"AUDITTRAIL", 
+        		"FERGW.TMENU.USSD.REPLY", 
+        		"AUDIT", 
+        		"Send Request for USSD Push with Transaction ID : " + ussdPushRequest.getTrxId(), 
+                ussdPushRequest);
+        
+        UssdPushResponse ussdPushResponse = null;
+        try {
+            ussdPushResponse = ussdPushServiceTarget.sendUssdPushRequest(ussdPushRequest);
+        } catch (UssdPushServiceException e) {
+            // Only UssdPushServiceException gets an error entry; any other exception from the
+            // target passes through without one.
+            messagesService.insertLogMessage(majorTrxId, 
+            		"AUDITTRAIL", 
+            		"FERGW.TMENU.USSD.REPLY", 
+            		"ERROR", 
+            		"Caught an Exception for USSD Push with Transaction ID : " + ussdPushRequest.getTrxId(), 
+                    ussdPushRequest, e);
+            
+            // Rethrows the same exception so callers see the failure unchanged.
+            throw e;
+        }
+        
+        messagesService.insertLogMessage(majorTrxId, 
+        		"AUDITTRAIL", 
+        		"FERGW.TMENU.USSD.REPLY", 
+        		"AUDIT", 
+        		"Receive Response fro USSD Push with Transaction ID : " + ussdPushRequest.getTrxId(), 
+                ussdPushResponse);
+        
+        return ussdPushResponse;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.evnotec.tsel.recharge.rbt.mkios.domain;
+
+/**
+ * No constants: values() is empty and valueOf throws for every name.
+ */
+public enum UpdateProvisionStatusResponseEnum {
+    ;
+}

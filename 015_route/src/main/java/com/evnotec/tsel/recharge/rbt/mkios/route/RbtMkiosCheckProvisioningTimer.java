@@ -1,0 +1,5 @@
+package com.evnotec.tsel.recharge.rbt.mkios.route;
+
+public interface RbtMkiosCheckProvisioningTimer {
+    void checkProvisioningTimer();
+}
