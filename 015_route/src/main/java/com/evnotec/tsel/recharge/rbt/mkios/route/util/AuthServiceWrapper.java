@@ -114,12 +114,12 @@ public class AuthServiceWrapper {
         Boolean finalCount = false;
 
         if (rechargeMethod.equals("1") || rechargeMethod.equals("3")){
-            finalCount = this.blacklistService.blacklistRetryCounter(rechargeStatus, rbtMkiosTrx.getDealerNumber());
+            finalCount = this.blacklistService.blacklistRetryCounterDeduct(rechargeStatus, rbtMkiosTrx.getDealerNumber());
         } else if (rechargeMethod.equals("2")) {
             if (blacklistOwner.equalsIgnoreCase("D")){
-                finalCount = this.blacklistService.blacklistRetryCounter(rechargeStatus, rbtMkiosTrx.getDealerNumber());
+                finalCount = this.blacklistService.blacklistRetryCounterDeduct(rechargeStatus, rbtMkiosTrx.getDealerNumber());
             } else if (blacklistOwner.equalsIgnoreCase("C")){
-                finalCount = this.blacklistService.blacklistRetryCounter(rechargeStatus, rbtMkiosTrx.getCustNumber());
+                finalCount = this.blacklistService.blacklistRetryCounterDeduct(rechargeStatus, rbtMkiosTrx.getCustNumber());
             }
         }
         return finalCount;
