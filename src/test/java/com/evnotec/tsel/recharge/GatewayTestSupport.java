@@ -126,6 +126,14 @@ public final class GatewayTestSupport {
         }, String.join(" ", fragments));
     }
 
+    /** How many log lines so far hold every fragment. */
+    public static long countLog(String... fragments) {
+        synchronized (LOG) {
+            return LOG.list.stream().map(ILoggingEvent::getFormattedMessage)
+                    .filter(line -> java.util.Arrays.stream(fragments).allMatch(line::contains)).count();
+        }
+    }
+
     public static boolean logged(String... fragments) {
         try {
             awaitLog(fragments);
