@@ -265,13 +265,15 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                         .to(PROVISIONING_FAILED)
                 .end();
 
+        // The deduct is rolled back first, so that the row keeps the provisioning failure (483)
+        // as its status rather than the rollback's result code.
         from(PROVISIONING_FAILED).routeId("rbt-mkios-provisioning-failed")
-                .bean(persistence, "updateStatusProvisioningFailure")
-                .bean(persistence, "save")
                 .process(this::rechargeMethod)
                 .filter(header("recharge_method").isEqualTo(DEDUCT))
                     .to(ROLLBACK)
                 .end()
+                .bean(persistence, "updateStatusProvisioningFailure")
+                .bean(persistence, "save")
                 .bean(routeUtil, "extractSmsProvisionDealerFailure")
                 .to(SEND_SMS)
                 .bean(routeUtil, "extractSmsProvisionCustomerFailure")
