@@ -31,7 +31,7 @@ public final class GatewayTestSupport {
     public static final String ACCESS_KEY = "vas01-access-key";
     public static final String PIN = "123456";
 
-    private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() % 100000000L);
+    private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() / 100 % 100000000L);
     private static final ListAppender<ILoggingEvent> LOG = new ListAppender<>();
     private static Properties settings;
     private static JdbcTemplate jdbc;
