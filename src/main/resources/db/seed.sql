@@ -22,7 +22,7 @@ ON CONFLICT DO NOTHING;
 
 INSERT INTO status_code_ref (status_code, owner, description, isblacklist, retry_attempt, blacklist_owner) VALUES
 ('0', 'mkios-status', 'Success', '0', 0, 'D'),
-('3', 'mkios-status', 'Invalid dealer PIN', '1', 2, 'D'),
+('3', 'mkios-status', 'Invalid dealer PIN', '1', 3, 'D'),
 ('7', 'mkios-status', 'Insufficient stock', '0', 0, 'D'),
 ('14', 'mkios-status', 'Unknown dealer', '0', 0, 'D'),
 ('0', 'mkios-deduct-status', 'Success', '0', 0, 'D'),
