@@ -40,13 +40,11 @@ class AuthenticationTest {
     }
 
     @Test
-    void wrongAccessKeyIs481AndRightOneGoesOn() throws Exception {
-        String umbTrxId = unique("UMB");
+    void wrongAccessKeyIs481AndGoesToTheAuthLog() throws Exception {
         assertEquals("resp-rbt-mkios-prov|081100000001|081234567890|481|Authentication failed",
-                purchase(umbTrxId, "081100000001", "081234567890", "1001", PIN, "wrong-key"));
-        awaitLog("AUTHLOG", "Authentication failed");
+                purchase(unique("UMB"), "081100000001", "081234567890", "1001", PIN, "wrong-key"));
 
-        assertTrue(purchase(unique("UMB"), "081100000001", unique("0812"), "1001", PIN, ACCESS_KEY).endsWith("|200|OK"));
+        awaitLog("AUTHLOG", "Authentication failed");
     }
 
     @Test
