@@ -41,10 +41,11 @@ class AuthenticationTest {
 
     @Test
     void wrongAccessKeyIs481AndGoesToTheAuthLog() throws Exception {
+        String umbTrxId = unique("UMB");
         assertEquals("resp-rbt-mkios-prov|081100000001|081234567890|481|Authentication failed",
-                purchase(unique("UMB"), "081100000001", "081234567890", "1001", PIN, "wrong-key"));
+                purchase(umbTrxId, "081100000001", "081234567890", "1001", PIN, "wrong-key"));
 
-        awaitLog("AUTHLOG", "Authentication failed");
+        awaitLog("AUTHLOG", "Request", "umbTrxId='" + umbTrxId + "'");
     }
 
     @Test
