@@ -96,14 +96,23 @@ class ProvisioningTest {
     }
 
     @Test
-    void manualRollbackGivesTheStockBack() throws Exception {
+    void manualRollbackGivesTheStockBackOnceAndTellsTheDealerOnce() throws Exception {
         Map<String, Object> trx = boughtAndCharged(DEALER);
+        String returned = trx.get("trx_id") + ": the stock for RBT First Song has been returned";
 
         assertEquals("200 OK", get("/vas/prov/manual-rollback?data=" + trx.get("trx_id")));
 
         assertEquals(3, trxById((String) trx.get("trx_id")).get("recharge_status"));
         awaitLog("MKIOS rollback of " + trx.get("mkios_trx_id") + " gave 5 back to dealer " + DEALER);
-        awaitLog("SMS from FERGW to " + DEALER, trx.get("trx_id") + ": the stock for RBT First Song has been returned");
+        awaitLog("SMS from FERGW to " + DEALER, returned);
+
+        assertEquals("200 OK", get("/vas/prov/manual-rollback?data=" + trx.get("trx_id")));
+
+        Map<String, Object> refused = trxById((String) trx.get("trx_id"));
+        assertEquals(4, refused.get("recharge_status"));
+        assertEquals("20", refused.get("current_status"));
+        awaitLog("MKIOS rollback of " + trx.get("mkios_trx_id") + " refused: result 20");
+        assertEquals(1, countLog("SMS from FERGW to " + DEALER, returned));
     }
 
     private static String callback(Map<String, Object> trx, int status, String passKey) throws Exception {
