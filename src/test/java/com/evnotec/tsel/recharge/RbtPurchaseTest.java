@@ -112,5 +112,6 @@ class RbtPurchaseTest {
             assertEquals(attempt == 3 ? 1 : 0, blacklisted, "attempt " + attempt);
         }
         assertTrue(purchase(unique("UMB"), dealer, unique("0812"), "1001", PIN, ACCESS_KEY).endsWith("|485|Blacklist Dealer Number"));
+        jdbc().update("delete from blacklist where phone_number = ?", dealer);
     }
 }
