@@ -29,7 +29,8 @@ INSERT INTO status_code_ref (status_code, owner, description, isblacklist, retry
 ('3', 'mkios-deduct-status', 'Invalid dealer PIN', '1', 2, 'D'),
 ('7', 'mkios-deduct-status', 'Insufficient stock', '0', 0, 'D'),
 ('14', 'mkios-deduct-status', 'Unknown dealer', '0', 0, 'D'),
-('20', 'mkios-deduct-status', 'Unknown or reversed transaction', '0', 0, 'D')
+('20', 'mkios-deduct-status', 'Unknown or reversed transaction', '0', 0, 'D'),
+('3', 'MKIOS', 'Invalid dealer PIN', '1', 3, 'D')
 ON CONFLICT DO NOTHING;
 
 INSERT INTO local_api_consumer (partner_id, api_id, active) VALUES
