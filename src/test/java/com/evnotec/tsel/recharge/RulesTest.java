@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evnotec.tsel.recharge.persistence.common.service.StatusCodeService;
 import com.evnotec.tsel.recharge.persistence.common.service.hashmap.BlacklistServiceMapImpl;
+import com.evnotec.tsel.recharge.persistence.common.service.hashmap.WhitelistServiceMapImpl;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.StatusCodeRef;
 import com.evnotec.tsel.recharge.util.sequence.impl.SequenceGeneratorImpl;
 
@@ -49,6 +50,14 @@ class RulesTest {
         assertEquals(List.of(1, 2, 3, 0, 1), values);
         assertEquals(1, generator.currVal("s"));
         assertEquals(0, generator.currVal("never-created"));
+    }
+
+    @Test
+    void whitelistCacheKeepsCallersApartWhoseJoinedIdsAreEqual() {
+        WhitelistServiceMapImpl whitelist = new WhitelistServiceMapImpl((partnerId, apiId, ip) -> partnerId.equals("vas1"));
+
+        assertTrue(whitelist.checkWhitelist("vas1", "rbt-prov", "10.0.0.1"));
+        assertFalse(whitelist.checkWhitelist("vas1rbt", "-prov", "10.0.0.1"));
     }
 
     @Test

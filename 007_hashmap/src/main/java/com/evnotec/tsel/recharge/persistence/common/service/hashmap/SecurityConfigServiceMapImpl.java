@@ -3,6 +3,7 @@ package com.evnotec.tsel.recharge.persistence.common.service.hashmap;
 import com.evnotec.tsel.recharge.persistence.common.service.SecurityConfigService;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -13,7 +14,7 @@ import java.util.Properties;
 public class SecurityConfigServiceMapImpl implements SecurityConfigService {
 
     private SecurityConfigService security;
-    private Map<String, Properties> repoApi, repoPartner;
+    private Map<List<String>, Properties> repoApi, repoPartner;
 
     public SecurityConfigServiceMapImpl(SecurityConfigService target) {
         this.security = target;
@@ -23,9 +24,9 @@ public class SecurityConfigServiceMapImpl implements SecurityConfigService {
 
     @Override
     public Properties getApiProperties(String partnerId, String apiId) {
-        // The key is partnerId followed directly by apiId. A null partnerId throws here, before
-        // the target is called.
-        String key = partnerId.concat(apiId);
+        // The key is the pair partnerId, apiId. A null partnerId throws here, before the target
+        // is called.
+        List<String> key = List.of(partnerId, apiId);
         if(repoApi.containsKey(key)) {
             return repoApi.get(key);
         }
@@ -40,7 +41,7 @@ public class SecurityConfigServiceMapImpl implements SecurityConfigService {
 
     @Override
     public Properties getPartnerApiProperties(String partnerId, String apiId) {
-        String key = partnerId.concat(apiId);
+        List<String> key = List.of(partnerId, apiId);
         if(repoPartner.containsKey(key)) {
             return repoPartner.get(key);
         }

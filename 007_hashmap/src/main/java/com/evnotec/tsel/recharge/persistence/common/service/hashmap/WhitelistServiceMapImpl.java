@@ -3,6 +3,7 @@ package com.evnotec.tsel.recharge.persistence.common.service.hashmap;
 import com.evnotec.tsel.recharge.persistence.common.service.WhitelistService;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -11,7 +12,7 @@ import java.util.Map;
 public class WhitelistServiceMapImpl implements WhitelistService {
 
     private WhitelistService whitelistService;
-    private Map<String, Boolean> repo;
+    private Map<List<String>, Boolean> repo;
 
     public WhitelistServiceMapImpl(WhitelistService target) {
         this.whitelistService = target;
@@ -20,9 +21,9 @@ public class WhitelistServiceMapImpl implements WhitelistService {
 
     @Override
     public Boolean checkWhitelist(String partnerId, String apiId, String ip) {
-        // All three arguments must be non-null, or concat throws before any lookup. A null result
+        // All three arguments must be non-null, or List.of throws before any lookup. A null result
         // is cached like true or false.
-        String key = partnerId.concat(apiId.concat(ip));
+        List<String> key = List.of(partnerId, apiId, ip);
         if(repo.containsKey(key)) {
             return repo.get(key);
         }
