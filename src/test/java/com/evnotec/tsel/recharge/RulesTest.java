@@ -25,6 +25,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CyclicBarrier;
 
 import org.apache.camel.Exchange;
 import org.apache.camel.impl.DefaultCamelContext;
@@ -50,6 +53,32 @@ class RulesTest {
         assertEquals(List.of(1, 2, 3, 0, 1), values);
         assertEquals(1, generator.currVal("s"));
         assertEquals(0, generator.currVal("never-created"));
+    }
+
+    @Test
+    void threadsStartingANewSequenceTogetherGetDistinctValues() throws Exception {
+        SequenceGeneratorImpl generator = new SequenceGeneratorImpl();
+        CyclicBarrier barrier = new CyclicBarrier(8);
+        Set<String> values = ConcurrentHashMap.newKeySet();
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 8; t++) {
+            threads.add(new Thread(() -> {
+                try {
+                    for (int name = 0; name < 2000; name++) {
+                        barrier.await();
+                        values.add(name + ":" + generator.nextVal("s" + name));
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }));
+        }
+        threads.forEach(Thread::start);
+        for (Thread thread : threads) {
+            thread.join();
+        }
+
+        assertEquals(8 * 2000, values.size());
     }
 
     @Test

@@ -2,8 +2,8 @@ package com.evnotec.tsel.recharge.util.sequence.impl;
 
 import com.evnotec.tsel.recharge.util.sequence.SequenceGenerator;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SequenceGeneratorImpl implements SequenceGenerator {
@@ -55,7 +55,7 @@ public class SequenceGeneratorImpl implements SequenceGenerator {
      * Constructor to handle init
      */
     public SequenceGeneratorImpl() {
-        this.mapHolder = new HashMap<>();
+        this.mapHolder = new ConcurrentHashMap<>();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SequenceGeneratorImpl implements SequenceGenerator {
         // An existing name keeps its original limits; new limits are ignored.
         if (!this.mapHolder.containsKey(sequenceName)) {
             final SequenceMetadata sequenceMetadata = new SequenceMetadata(sequenceName, lowerLimit, upperLimit);
-            this.mapHolder.put(sequenceName, sequenceMetadata);
+            this.mapHolder.putIfAbsent(sequenceName, sequenceMetadata);
         }
     }
 
@@ -87,8 +87,7 @@ public class SequenceGeneratorImpl implements SequenceGenerator {
         } else {
             // Unknown names are created on first use with limits 0 and 1000, so currVal then
             // returns 0.
-            sequenceMetadata = new SequenceMetadata(sequenceName);
-            this.mapHolder.put(sequenceName, sequenceMetadata);
+            sequenceMetadata = this.mapHolder.computeIfAbsent(sequenceName, SequenceMetadata::new);
         }
         return sequenceMetadata;
     }
