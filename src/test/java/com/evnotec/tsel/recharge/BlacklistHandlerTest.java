@@ -2,11 +2,16 @@ package com.evnotec.tsel.recharge;
 
 import static com.evnotec.tsel.recharge.GatewayTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evnotec.tsel.recharge.persistence.common.dao.impl.BlackListDaoImpl;
 import com.evnotec.tsel.recharge.persistence.common.service.impl.BlacklistHandlerServiceImpl;
 import com.evnotec.tsel.recharge.persistence.common.util.CachedErrorCodeConfig;
+import com.evnotec.tsel.recharge.persistence.common.util.CachedTemporaryBlacklist;
+
+import java.util.Date;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -26,6 +31,21 @@ class BlacklistHandlerTest {
         assertEquals("200 SUCCESS", get("/blacklist-handler?data=removeExpiredBlacklist"));
         assertEquals("200 SUCCESS", get("/blacklist-handler?data=refreshAllCachedBlacklist"));
         assertEquals("200 Unregistered+Operation", get("/blacklist-handler?data=somethingElse"));
+    }
+
+    @Test
+    void removeExpiredBlacklistDropsOnlyEntriesLastRetriedADayAgo() throws Exception {
+        String recent = unique("0811");
+        String old = unique("0811");
+        CachedTemporaryBlacklist.addTemporaryBlacklisted(recent, "3", "MKIOS");
+        CachedTemporaryBlacklist.addTemporaryBlacklisted(old, "3", "MKIOS");
+        CachedTemporaryBlacklist.getTemporaryBlacklisted(old, "3", "MKIOS")
+                .setLastRetryDate(new Date(System.currentTimeMillis() - 25L * 3600 * 1000));
+
+        assertEquals("200 SUCCESS", get("/blacklist-handler?data=removeExpiredBlacklist"));
+
+        assertNotNull(CachedTemporaryBlacklist.getTemporaryBlacklisted(recent, "3", "MKIOS"));
+        assertNull(CachedTemporaryBlacklist.getTemporaryBlacklisted(old, "3", "MKIOS"));
     }
 
     @Test

@@ -12,6 +12,9 @@ public class CachedTemporaryBlacklist {
 	
 	private static Map<String , TemporaryBlacklisted> temporaryBlacklistedMap;
 	
+	// An entry expires one day after its last retry.
+	private static final long EXPIRY_MILLIS = 24L * 3600 * 1000;
+	
 	public static boolean addTemporaryBlacklisted(String msisdn, String errorCode, String owner){
 		
 		boolean value = true;
@@ -57,8 +60,8 @@ public class CachedTemporaryBlacklist {
 			while (iterator.hasNext()) {
 				Map.Entry<String, TemporaryBlacklisted> map = iterator.next();
 				TemporaryBlacklisted data =  map.getValue();
-				Date currentDate = new Date();
-				if(data.getLastRetryDate().compareTo(currentDate) <= 0){
+				Date expiryDate = new Date(System.currentTimeMillis() - EXPIRY_MILLIS);
+				if(data.getLastRetryDate().compareTo(expiryDate) <= 0){
 					iterator.remove();
 				}
 			}
@@ -67,7 +70,7 @@ public class CachedTemporaryBlacklist {
 	
 	public static TemporaryBlacklisted getTemporaryBlacklisted(String msisdn, String errorCode, String owner){
 		String key = msisdn + "." + errorCode + "." + owner;
-		return temporaryBlacklistedMap.get(key);
+		return temporaryBlacklistedMap == null ? null : temporaryBlacklistedMap.get(key);
 	}
 	
 	public static Map<String ,TemporaryBlacklisted> getTemporaryBlacklistedMap(){
