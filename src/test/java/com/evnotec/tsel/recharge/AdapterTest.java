@@ -4,6 +4,7 @@ import static com.evnotec.tsel.recharge.GatewayTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evnotec.tsel.recharge.adapter.eluon.EluonServiceException;
 import com.evnotec.tsel.recharge.adapter.eluon.EluonServiceInvoker;
@@ -24,6 +25,8 @@ import com.evnotec.tsel.recharge.rbt.mkios.domain.SmsConfig;
 
 import id.co.evnotec.tsel.esb.common.audit.client.AuditProcessor;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
@@ -61,6 +64,19 @@ class AdapterTest {
 
         assertEquals("401", smsSender("wrong", settings().getProperty("smsgw.address")).smsSend(request).getResult());
         assertEquals(0, countLog("Failed to sending SMS", request.getTrxId()));
+    }
+
+    @Test
+    void eachSmsSendClosesItsConnection() throws Exception {
+        SmsSendServiceInvokerImpl sender = smsSender("fergw-secret", settings().getProperty("smsgw.address"));
+        long before = openFiles();
+
+        for (int i = 0; i < 20; i++) {
+            assertEquals("200", sender.smsSend(sms(unique("TRX"))).getResult());
+        }
+
+        long leaked = openFiles() - before;
+        assertTrue(leaked < 10, leaked + " files left open");
     }
 
     @Test
@@ -106,6 +122,12 @@ class AdapterTest {
                 () -> push.sendUssdPushRequest(new UssdPushRequest("T1", umbTrxId, "0811", "text"))));
 
         awaitLog("ERROR", umbTrxId, "Caught an Exception for USSD Push");
+    }
+
+    private static long openFiles() throws Exception {
+        try (var files = Files.list(Path.of("/proc/self/fd"))) {
+            return files.count();
+        }
     }
 
     private static SmsGwSmsSendRequest sms(String trxId) {

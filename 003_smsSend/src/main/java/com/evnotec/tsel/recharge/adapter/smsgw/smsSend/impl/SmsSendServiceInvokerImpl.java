@@ -17,6 +17,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -82,8 +83,8 @@ public class SmsSendServiceInvokerImpl implements SmsSendServiceInvoker {
     api.append("to=").append(encodeTo).append("&");
     api.append("text=").append(encodeText);
 
-    // A new client is built per call. The connect timeout bounds connection setup, and the socket
-    // timeout bounds each read.
+    // A new client is built per call and shut down when the call ends. The connect timeout bounds
+    // connection setup, and the socket timeout bounds each read.
     HttpClient httpClient = new DefaultHttpClient();
     HttpGet httpGet = new HttpGet(api.toString());
     httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
@@ -101,6 +102,7 @@ public class SmsSendServiceInvokerImpl implements SmsSendServiceInvoker {
               "Send Request for SMS Gateway with Transaction ID : " + request.getTrxId(), request);
 
           int responseStatus = httpResponse.getStatusLine().getStatusCode();
+          EntityUtils.consumeQuietly(httpResponse.getEntity());
           // Any status, including 4xx and 5xx, ends the loop as a success. The code is returned as
           // text, so 500 gives "500".
           response.setResult(Integer.toString(responseStatus));
@@ -126,13 +128,15 @@ public class SmsSendServiceInvokerImpl implements SmsSendServiceInvoker {
         }
       }
     } catch (Exception e) {
-      // Every failure, including an interrupt during the sleep, is logged against trxId and
+      // Every failure, including an interrupt during the sleep, is logged against umbTrxId and
       // wrapped in SmsSendServiceException.
-      messagesService.insertLogMessage(request.getTrxId(), "SMS", "FERGW.SMSGW",
+      messagesService.insertLogMessage(request.getUmbTrxId(), "SMS", "FERGW.SMSGW",
           "ERROR",
           "Caught an Exception on SMS Gateway with Transaction ID " + request.getTrxId(), request,
           e);
       throw new SmsSendServiceException("Caught exception on sending SMS", e);
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
   }
 }
