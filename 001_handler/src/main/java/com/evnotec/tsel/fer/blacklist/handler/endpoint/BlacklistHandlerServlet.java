@@ -4,6 +4,7 @@ import com.evnotec.tsel.fer.blacklist.handler.processor.ServletProcessor;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -23,7 +24,7 @@ public class BlacklistHandlerServlet extends HttpServlet {
 	
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) {
 		
-		String operation = req.getParameter("data");
+		String operation = Objects.toString(req.getParameter("data"), "");
 		String response = null;
 		if(operation.equals("refreshCachedErrorCode")) {
 			response = servletProcessor.handleRefreshCachedErrorCode();

@@ -8,14 +8,15 @@ import java.util.Map;
 
 public class CachedErrorCodeConfig{
 	
-	private static Map<String ,ErrorCodeConfig> errorCodeConfigMap;
+	private static volatile Map<String ,ErrorCodeConfig> errorCodeConfigMap;
 	
 	public static void setErrorCodeConfigMap(List<ErrorCodeConfig> errorCodeConfigList){
-		errorCodeConfigMap = new HashMap<String ,ErrorCodeConfig>();
+		Map<String ,ErrorCodeConfig> map = new HashMap<String ,ErrorCodeConfig>();
 		for (ErrorCodeConfig errorCodeConfig : errorCodeConfigList) {
 			String key = errorCodeConfig.getStatusCode() + "." + errorCodeConfig.getOwner();
-		    errorCodeConfigMap.put(key, errorCodeConfig);
+		    map.put(key, errorCodeConfig);
 		}
+		errorCodeConfigMap = map;
 	}
 	
 	public static ErrorCodeConfig getErrorCodeConfig(String errorCode, String owner){

@@ -48,7 +48,7 @@ public class WhitelistDaoImpl implements WhitelistDao {
 		try {
 			result = jdbcTemplate.queryForList(sql, param);
 		} catch (DataAccessException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		ok = result != null && result.size()>0 ? true:false;
