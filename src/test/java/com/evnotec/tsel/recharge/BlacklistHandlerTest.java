@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J8: the blacklist caches, through the running program.
+ * The blacklist caches, through the running program.
  */
 class BlacklistHandlerTest {
 

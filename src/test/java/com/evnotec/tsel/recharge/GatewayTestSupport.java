@@ -79,7 +79,7 @@ public final class GatewayTestSupport {
         }
     }
 
-    /** J1 by the seeded partner; returns the answer's body. */
+    /** A purchase by the seeded partner; returns the answer's body. */
     public static String purchase(String umbTrxId, String dealer, String customer, String contentId, String pin,
             String accessKey) throws IOException {
         return get("/vas/rbt?aNumber=" + dealer + "&bNumber=" + customer + "&dealerPin=" + pin
@@ -91,7 +91,7 @@ public final class GatewayTestSupport {
         return get("/tmenu/ussd-reply?trxIdTmenu=" + umbTrxId + "&ussdContent=" + content);
     }
 
-    /** J1 then the dealer's "1": a transaction charged and sent to provisioning. */
+    /** A purchase, then the dealer's "1": a transaction charged and sent to provisioning. */
     public static Map<String, Object> boughtAndCharged(String dealer) throws IOException {
         String umbTrxId = unique("UMB");
         purchase(umbTrxId, dealer, unique("0812"), "1001", PIN, ACCESS_KEY);

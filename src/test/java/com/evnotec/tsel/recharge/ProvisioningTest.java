@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J3 to J7: provisioning results, the check, and the operators' force-complete, retry and rollback.
+ * Provisioning results, the check, and the operators' force-complete, retry and rollback.
  */
 class ProvisioningTest {
 

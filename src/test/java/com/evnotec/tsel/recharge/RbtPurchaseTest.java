@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1, the purchase, and J2, the dealer's USSD reply, through the running program.
+ * The purchase and the dealer's USSD reply, through the running program.
  */
 class RbtPurchaseTest {
 

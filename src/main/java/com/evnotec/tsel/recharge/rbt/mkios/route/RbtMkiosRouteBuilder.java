@@ -73,7 +73,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
 
     @Override
     public void configure() {
-        // J1: a VAS partner buys a tone for a customer on a dealer's behalf
+        // A VAS partner buys a tone for a customer on a dealer's behalf
         from(REQUEST_RECEIVER).routeId("rbt-mkios-request")
                 .setHeader("rbt_request", body())
                 .setHeader("umb_trx_id", simple("${body.umbTrxId}"))
@@ -147,7 +147,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                     .stop()
                 .end();
 
-        // J2: the dealer's reply to the USSD push; "1" charges through MKIOS, then provisions
+        // The dealer's reply to the USSD push; "1" charges through MKIOS, then provisions
         from(USSD_CONFIRMATION_RECEIVER).routeId("rbt-mkios-ussd-confirmation")
                 .setHeader("umb_trx_id", simple("${body.trxIdTmenu}"))
                 .bean(routeUtil, "extractUssdAuthentication")
@@ -210,7 +210,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                 .bean(routeUtil, "extractSmsRechargeFailed")
                 .to(SEND_SMS);
 
-        // Provisioning on Eluon of a charged transaction (J2, J6)
+        // Provisioning on Eluon of a charged transaction, after the dealer's yes or an operator's retry
         from(PROVISIONING).routeId("rbt-mkios-provisioning")
                 .setBody(header("rbt_mkios_trx"))
                 .bean(routeUtil, "extractEluonProvisioningRequest")
@@ -232,7 +232,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                     .log(LoggingLevel.WARN, "Eluon provisioning of ${header.rbt_mkios_trx.trxId} failed: ${exception.message}")
                 .end();
 
-        // J3: Eluon reports a provisioning result
+        // Eluon reports a provisioning result
         from(PROVISIONING_CALLBACK).routeId("rbt-mkios-provisioning-callback")
                 .setHeader("rbt_request", body())
                 .setHeader("umb_trx_id", simple("${body.transactionId}"))
@@ -279,7 +279,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                 .bean(routeUtil, "extractSmsProvisionCustomerFailure")
                 .to(SEND_SMS);
 
-        // J4: transactions still in progress long after provisioning are checked on Eluon
+        // Transactions still in progress long after provisioning are checked on Eluon
         from("timer:rbtMkiosCheckProvisioning?period=" + checkProvisioningPeriod).routeId("rbt-mkios-check-provisioning")
                 .bean(routeUtil, "checkProvisioningTimer")
                 .split(body())
@@ -303,7 +303,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                     .end()
                 .end();
 
-        // J5: operators mark transactions as provisioned
+        // Operators mark transactions as provisioned
         from(PROVISIONING_FORCE_COMPLETE).routeId("rbt-mkios-provisioning-force-complete")
                 .split(body())
                     .bean(persistence, "retrieveByTrxId")
@@ -313,14 +313,14 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                     .to(PROVISIONING_RESULT)
                 .end();
 
-        // J6: operators send the provisioning again
+        // Operators send the provisioning again
         from(PROVISIONING_RETRY_MANUAL).routeId("rbt-mkios-provisioning-retry-manual")
                 .split(body())
                     .bean(persistence, "retrieveByTrxId")
                     .to(PROVISIONING)
                 .end();
 
-        // J7: operators give the dealer the deducted stock back
+        // Operators give the dealer the deducted stock back
         from(PROVISIONING_MANUAL_ROLLBACK).routeId("rbt-mkios-provisioning-manual-rollback")
                 .split(body())
                     .bean(persistence, "retrieveByTrxId")
