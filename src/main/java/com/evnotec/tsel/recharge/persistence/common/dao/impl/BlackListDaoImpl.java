@@ -55,7 +55,7 @@ public class BlackListDaoImpl implements BlacklistDao {
 		// runs the query again.
 		String query = "SELECT STATUS_CODE statusCode, OWNER owner, RETRY_ATTEMPT retryAttempt, "
 				+ "BLACKLIST_OWNER blacklistOwner FROM STATUS_CODE_REF WHERE ISBLACKLIST = '1'";
-		List<ErrorCodeConfig> errorCodeConfigList = this.namedParameterJdbcTemplate.query(query, new MapSqlParameterSource(), new BeanPropertyRowMapper(ErrorCodeConfig.class));
+		List<ErrorCodeConfig> errorCodeConfigList = this.namedParameterJdbcTemplate.query(query, new MapSqlParameterSource(), new BeanPropertyRowMapper<>(ErrorCodeConfig.class));
 		return errorCodeConfigList;
 	}
 }

@@ -40,7 +40,7 @@ public class RbtMkiosPersistenceServiceWrapper {
      */
     public void save(Exchange exchange) {
         Message message = exchange.getIn();
-        RbtMkiosTrx rbtMkiosTrx = (RbtMkiosTrx)message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
+        RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
         
         rbtMkiosPersistenceService.save(rbtMkiosTrx);
     }
@@ -52,7 +52,7 @@ public class RbtMkiosPersistenceServiceWrapper {
      */
     public void retrieveByTrxId(Exchange exchange) {
         Message message = exchange.getIn();
-        String trxId = (String) message.getBody(String.class);
+        String trxId = message.getBody(String.class);
 
         RbtMkiosTrx result = rbtMkiosPersistenceService.retrieveByTrxId(trxId);
 
@@ -66,7 +66,7 @@ public class RbtMkiosPersistenceServiceWrapper {
      */
     public void retrieveByUmbTrxId(Exchange exchange) {
         Message message = exchange.getIn();
-        String trxIdTmenu = (String) message.getBody(String.class);
+        String trxIdTmenu = message.getBody(String.class);
 
         RbtMkiosTrx result = rbtMkiosPersistenceService.retrieveByUmbTrxId(trxIdTmenu);
 
@@ -131,10 +131,10 @@ public class RbtMkiosPersistenceServiceWrapper {
     public void updateConfirmationRecv(Exchange exchange) {
         Message message = exchange.getIn();
 
-        RbtMkiosTrx rbtMkiosTrx = (RbtMkiosTrx) message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
-        ConfirmStatusEnum confirmationStatus = (ConfirmStatusEnum) message.getHeader("ussd_response_status", ConfirmStatusEnum.class);
-        String currentStatus = (String)message.getHeader("tmenu_original_status", String.class);
-        String statusOwner = (String)message.getHeader("tmenu_status_owner", String.class);
+        RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
+        ConfirmStatusEnum confirmationStatus = message.getHeader("ussd_response_status", ConfirmStatusEnum.class);
+        String currentStatus = message.getHeader("tmenu_original_status", String.class);
+        String statusOwner = message.getHeader("tmenu_status_owner", String.class);
 
         ConfirmStatusEnum currentConfirmStatus = rbtMkiosTrx.getConfirmStatus();
         String trxId = rbtMkiosTrx.getTrxId();
@@ -160,12 +160,12 @@ public class RbtMkiosPersistenceServiceWrapper {
     public void updateRechargeStatus(Exchange exchange) {
         Message message = exchange.getIn();
 
-        RbtMkiosTrx rbtMkiosTrx = (RbtMkiosTrx) message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
+        RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
 
-        RechargeStatusEnum rechargeStatus = (RechargeStatusEnum) message.getHeader("mkios_recharge_status", RechargeStatusEnum.class);
-        String mkiosTrxId = (String) message.getHeader("mkios_recharge_trx_id", String.class);
-        String currentStatus = (String)message.getHeader("mkios_original_status", String.class);
-        String statusOwner = (String)message.getHeader("mkios_status_owner", String.class);
+        RechargeStatusEnum rechargeStatus = message.getHeader("mkios_recharge_status", RechargeStatusEnum.class);
+        String mkiosTrxId = message.getHeader("mkios_recharge_trx_id", String.class);
+        String currentStatus = message.getHeader("mkios_original_status", String.class);
+        String statusOwner = message.getHeader("mkios_status_owner", String.class);
 
         RechargeStatusEnum currentRechargeStatus = rbtMkiosTrx.getRechargeStatus();
         String trxId = rbtMkiosTrx.getTrxId();
@@ -190,9 +190,9 @@ public class RbtMkiosPersistenceServiceWrapper {
     
     public void updateProvisionSent(Exchange exchange) {
         Message message = exchange.getIn();
-        RbtMkiosTrx rbtMkiosTrx = (RbtMkiosTrx) message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
-        String currentStatus = (String) message.getHeader("eluon_original_status", String.class);
-        String statusOwner = (String) message.getHeader("eluon_status_owner", String.class);
+        RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
+        String currentStatus = message.getHeader("eluon_original_status", String.class);
+        String statusOwner = message.getHeader("eluon_status_owner", String.class);
         RbtMkiosTrx result = new RbtMkiosTrx(rbtMkiosTrx);
 
         // There is no duplicate guard. Each call restamps the sent time and resets the provision
@@ -210,10 +210,10 @@ public class RbtMkiosPersistenceServiceWrapper {
     public void updateProvisionStatus(Exchange exchange) {
         Message message = exchange.getIn();
 
-        RbtMkiosTrx rbtMkiosTrx = (RbtMkiosTrx) message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
-        ProvStatusEnum provisionStatus = (ProvStatusEnum) message.getHeader("eluon_provision_status", ProvStatusEnum.class);
-        String currentStatus = (String)message.getHeader("eluon_original_status", String.class);
-        String statusOwner = (String)message.getHeader("eluon_status_owner", String.class);
+        RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
+        ProvStatusEnum provisionStatus = message.getHeader("eluon_provision_status", ProvStatusEnum.class);
+        String currentStatus = message.getHeader("eluon_original_status", String.class);
+        String statusOwner = message.getHeader("eluon_status_owner", String.class);
 
         ProvStatusEnum currentProvisionStatus = rbtMkiosTrx.getProvisionStatus();
         String trxId = rbtMkiosTrx.getTrxId();
@@ -240,8 +240,8 @@ public class RbtMkiosPersistenceServiceWrapper {
      */
     public void updateFerStatus(Exchange exchange) {
         Message message = exchange.getIn();
-        RbtMkiosTrx rbtMkiosTrx = (RbtMkiosTrx) message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
-        String currentStatus = (String) message.getHeader("fer_original_status", String.class);
+        RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
+        String currentStatus = message.getHeader("fer_original_status", String.class);
         RbtMkiosTrx result = new RbtMkiosTrx(rbtMkiosTrx);
         
         result.setCurrentStatus(currentStatus);
@@ -254,7 +254,7 @@ public class RbtMkiosPersistenceServiceWrapper {
     
     public void updateStatusCustomerNotTsel(Exchange exchange) {
         Message message = exchange.getIn();
-        RbtMkiosTrx rbtMkiosTrx = (RbtMkiosTrx) message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
+        RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
         RbtMkiosTrx result = new RbtMkiosTrx(rbtMkiosTrx);
         
         // This is a fixed status code, not taken from any header.
@@ -268,7 +268,7 @@ public class RbtMkiosPersistenceServiceWrapper {
 
     public void updateStatusProvisioningFailure(Exchange exchange) {
         Message message = exchange.getIn();
-        RbtMkiosTrx rbtMkiosTrx = (RbtMkiosTrx) message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
+        RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
         RbtMkiosTrx result = new RbtMkiosTrx(rbtMkiosTrx);
         
         // This is a fixed status code, not taken from any header.
@@ -293,7 +293,7 @@ public class RbtMkiosPersistenceServiceWrapper {
     public void updateSendSmsNotifStatus(Exchange exchange) {
         Message message = exchange.getIn();
 
-        RbtMkiosTrx rbtMkiosTrx = (RbtMkiosTrx) message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
+        RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
         SmsNotifStatusEnum smsNotifStatusEnum = SmsNotifStatusEnum.SENT;
         
         SmsNotifStatusEnum currentSmsNotifStatus = rbtMkiosTrx.getSmsNotifStatus();

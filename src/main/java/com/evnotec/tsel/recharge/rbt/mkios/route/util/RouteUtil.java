@@ -187,10 +187,10 @@ public class RouteUtil {
 
         // numbers with the 62 country prefix are rewritten to the local 0 prefix
         if(replacedCustNo.startsWith("62")) {
-            replacedCustNo = "0".concat(replacedCustNo.substring(2, replacedCustNo.length()));
+            replacedCustNo = "0".concat(replacedCustNo.substring(2));
         }
         if(replacedDealerNo.startsWith("62")) {
-            replacedDealerNo = "0".concat(replacedDealerNo.substring(2, replacedDealerNo.length()));
+            replacedDealerNo = "0".concat(replacedDealerNo.substring(2));
         }
         // Left-pads short content ids to six characters, and only for the trx id alias. For
         // example, "123" becomes "000000123", and cutting the first three characters leaves
@@ -198,7 +198,7 @@ public class RouteUtil {
         // the unpadded content id.
         if (contentId.length() < 6) {
             String formattedId = "000000" + contentId;
-            buildAliasId =  formattedId.substring(contentId.length()).toString();
+            buildAliasId = formattedId.substring(contentId.length());
         }
         String encryptedDealerPin = encryptDealerPin.encrypt(dealerPin);
 
