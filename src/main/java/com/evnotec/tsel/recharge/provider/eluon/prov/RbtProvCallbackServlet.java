@@ -47,7 +47,7 @@ public class RbtProvCallbackServlet extends HttpServlet {
 		try {
 			RbtMkiosProvisionCallbackResponse response = rbtMkiosProvisioningCallback.provisionCallback(request);
 			String responseText = response.getResponseCode() + "|" + response.getResponseMessage();
-			resp.setStatus(200);
+			resp.setStatus(HttpServletResponse.SC_OK);
 			try {
 				resp.getWriter().print(responseText);
 			} catch (IOException ioe) {

@@ -47,7 +47,7 @@ public class UssdReplyService extends HttpServlet {
 		
 		try {
 			rbtMkiosUssdConfirmationReceiver.receiveUssdConfirmationRequest(request);
-			resp.setStatus(200);
+			resp.setStatus(HttpServletResponse.SC_OK);
 			// A failed write is only logged; the status stays 200 and the success audit below
 			// still runs.
 			try {

@@ -62,7 +62,7 @@ public class VasRbtServlet extends HttpServlet {
 			String response = rbtMkiosRequestReceiver.receiveRbtMkiosRequest(request);
 			// The status is set before the body is written, because it cannot change once the
 			// response is committed.
-			resp.setStatus(200);
+			resp.setStatus(HttpServletResponse.SC_OK);
 			// A failed write is only logged, and the response audit entry is still recorded.
 			try {
 				resp.getWriter().print(response);

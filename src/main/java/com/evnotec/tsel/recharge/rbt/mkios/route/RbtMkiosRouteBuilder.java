@@ -6,6 +6,7 @@ import com.evnotec.tsel.recharge.adapter.smsgw.smsSend.SmsSendServiceInvoker;
 import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.UssdPushServiceException;
 import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.UssdPushServiceInvoker;
 import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.model.UssdPushRequest;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.CommonResponseConstant;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.ConfirmStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.ProvStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.RbtMkiosTrx;
@@ -109,7 +110,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                 .doCatch(EluonServiceException.class)
                     .bean(routeUtil, "extractSmsValidationTimeout")
                     .to(SEND_SMS)
-                    .process(answer("400", "Content validation timeout"))
+                    .process(answer(CommonResponseConstant.GENERAL_ERROR, "Content validation timeout"))
                     .stop()
                 .end()
                 .bean(routeUtil, "decomposeEluonValidateResponse")
@@ -119,7 +120,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                 .filter(header("eluon_validate_status").isEqualTo(ValidStatusEnum.FAILED))
                     .bean(routeUtil, "extractSmsValidationFailed")
                     .to(SEND_SMS)
-                    .process(answer("400", "Content validation failed"))
+                    .process(answer(CommonResponseConstant.GENERAL_ERROR, "Content validation failed"))
                     .stop()
                 .end()
                 .bean(routeUtil, "composeUssdConfirmMessage")
@@ -131,13 +132,13 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                 .doTry()
                     .bean(ussdPushServiceInvoker, "sendUssdPushRequest")
                 .doCatch(UssdPushServiceException.class)
-                    .process(answer("400", "USSD push failed"))
+                    .process(answer(CommonResponseConstant.GENERAL_ERROR, "USSD push failed"))
                     .stop()
                 .end()
                 .bean(persistence, "updateConfirmationSent")
                 .setHeader("rbt_mkios_trx", body())
                 .bean(persistence, "save")
-                .process(answer("200", "OK"));
+                .process(answer(CommonResponseConstant.RESPONSE_OK, "OK"));
 
         from("direct:rbtMkiosBlacklistAnswer").routeId("rbt-mkios-blacklist-answer")
                 .filter(simple("${body.blacklistStatus} == false"))
@@ -250,7 +251,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                 .bean(persistence, "updateProvisionStatus")
                 .bean(persistence, "save")
                 .to(PROVISIONING_RESULT)
-                .setHeader("rbt_prov_response_code", constant("200"))
+                .setHeader("rbt_prov_response_code", constant(CommonResponseConstant.RESPONSE_OK))
                 .setHeader("rbt_prov_response_message", constant("OK"))
                 .bean(routeUtil, "rbtProvResponse");
 

@@ -5,6 +5,7 @@ import com.evnotec.tsel.recharge.persistence.common.service.BlacklistService;
 import com.evnotec.tsel.recharge.persistence.common.service.PartnerService;
 import com.evnotec.tsel.recharge.persistence.common.service.SecurityConfigService;
 import com.evnotec.tsel.recharge.persistence.common.service.WhitelistService;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.CommonResponseConstant;
 import com.evnotec.tsel.recharge.security.auth.AuthProvider;
 import com.evnotec.tsel.recharge.security.auth.AuthService;
 import com.evnotec.tsel.recharge.security.auth.model.AuthenticationResult;
@@ -77,7 +78,7 @@ public class AuthServiceImpl implements AuthService {
 					"ResolvePartnerResult{" + "partnerId='" + partnerId + '\'' + '}');
 		} catch (EmptyResultDataAccessException e) {
 			authenticationResult.setAuthMessage("Cannot resolve partner");
-            authenticationResult.setAuthCode("482");
+            authenticationResult.setAuthCode(CommonResponseConstant.UNRECOGNIZED_PARTNER);
             authenticationResult.setAuthStatus(false);
             // partnerId is still null here, so the logged result shows partnerId='null'.
             this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.RESOLVE.PARTNER", "AUDIT",
@@ -101,7 +102,7 @@ public class AuthServiceImpl implements AuthService {
                 "CheckWhitelistResult{" + "result='" + ok + '\'' + '}');
         if (!ok) {
             authenticationResult.setAuthMessage("Whitelist failed");
-            authenticationResult.setAuthCode("480");
+            authenticationResult.setAuthCode(CommonResponseConstant.WHITELIST_ERROR);
             authenticationResult.setWhitelistStatus(false);
             authenticationResult.setAuthStatus(false);
             this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.WHITELIST", "AUDIT",
@@ -121,14 +122,14 @@ public class AuthServiceImpl implements AuthService {
         
         if (ok) {
             authenticationResult.setAuthMessage("OK");
-            authenticationResult.setAuthCode("200");
+            authenticationResult.setAuthCode(CommonResponseConstant.RESPONSE_OK);
             authenticationResult.setAuthStatus(true);
             this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.AUTHENTICATE", "INFO",
                     "Authentication Status Has Been Checked with Transaction ID : " + umbTrxId,
                     "AuthenticationResult{" + "result='" + ok + '\'' + '}');
         } else {
             authenticationResult.setAuthMessage("Authentication failed");
-            authenticationResult.setAuthCode("481");
+            authenticationResult.setAuthCode(CommonResponseConstant.AUTHENTICATION_ERROR);
             authenticationResult.setAuthStatus(false);
             this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.AUTHENTICATE", "AUDIT",
                     "Authentication Status Has Been Checked with Transaction ID : " + umbTrxId,
@@ -149,12 +150,12 @@ public class AuthServiceImpl implements AuthService {
         Integer isBlacklist = blacklistService.checkBlacklist(phoneNumber);
         if(isBlacklist > 0) {
         	result.setAuthMessage("Blacklist Dealer Number");
-            result.setAuthCode("485");
+            result.setAuthCode(CommonResponseConstant.BLACKLIST_NUMBER);
             result.setBlacklistStatus(false);
             result.setAuthStatus(false);
         } else {
         	result.setAuthMessage("OK");
-            result.setAuthCode("200");
+            result.setAuthCode(CommonResponseConstant.RESPONSE_OK);
             result.setBlacklistStatus(true);
         }
     	
@@ -170,12 +171,12 @@ public class AuthServiceImpl implements AuthService {
         Integer isBlacklist = blacklistService.checkBlacklist(phoneNumber);
         if(isBlacklist > 0) {
         	result.setAuthMessage("Blacklist Customer Number");
-            result.setAuthCode("485");
+            result.setAuthCode(CommonResponseConstant.BLACKLIST_NUMBER);
             result.setBlacklistStatus(false);
             result.setAuthStatus(false);
         } else {
         	result.setAuthMessage("OK");
-            result.setAuthCode("200");
+            result.setAuthCode(CommonResponseConstant.RESPONSE_OK);
             result.setBlacklistStatus(true);
         }
     	

@@ -44,7 +44,7 @@ public class VasProvManualRetryServlet extends HttpServlet {
 		try {
 			rbtMkiosProvisioningRetryManualService.retryProvisionManual(request);
 
-			resp.setStatus(200);
+			resp.setStatus(HttpServletResponse.SC_OK);
 			try {
 				resp.getWriter().write("OK");
 			} catch (IOException ioe) {
@@ -56,7 +56,7 @@ public class VasProvManualRetryServlet extends HttpServlet {
 			// logged.
 			LOGGER.error(String.format("Catch Exception on processing %s", data), e);
 			try {
-				resp.sendError(500, "FAILED");
+				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "FAILED");
 			} catch (IOException ioe) {
 				LOGGER.error("Unable to send negative response", ioe);
 			}
