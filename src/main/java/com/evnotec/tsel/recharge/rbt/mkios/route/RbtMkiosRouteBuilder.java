@@ -11,6 +11,7 @@ import com.evnotec.tsel.recharge.rbt.mkios.domain.ConfirmStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.ProvStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.RbtMkiosTrx;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.RechargeStatusEnum;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.StatusOwnerConstant;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.ValidStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.route.util.AuthLogServiceWrapper;
 import com.evnotec.tsel.recharge.rbt.mkios.route.util.AuthServiceWrapper;
@@ -168,7 +169,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                         .setHeader("ussd_response_status", constant(ConfirmStatusEnum.RECEIVE_NO))
                 .end()
                 .setHeader("tmenu_original_status", header("tmenu_response_ussd_content"))
-                .setHeader("tmenu_status_owner", constant("tmenu-status"))
+                .setHeader("tmenu_status_owner", constant(StatusOwnerConstant.TMENU_STATUS))
                 .bean(persistence, "updateConfirmationRecv")
                 .bean(persistence, "save")
                 .filter(header("ussd_response_status").isEqualTo(ConfirmStatusEnum.RECEIVE_YES))

@@ -3,6 +3,7 @@ package com.evnotec.tsel.recharge.persistence.common.service.impl;
 import com.evnotec.tsel.recharge.persistence.common.dao.SmsWordingCodeDao;
 import com.evnotec.tsel.recharge.persistence.common.service.SmsWordingCodeService;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.SmsWordingCode;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.StatusOwnerConstant;
 
 /**
  * Each method picks a wording group; the DAO is keyed on status code plus that group.
@@ -17,17 +18,17 @@ public class SmsWordingCodeServiceImpl implements SmsWordingCodeService {
 
     @Override
     public SmsWordingCode getEluonWordingText(String statusCode) {
-        return smsWordingCodeDao.getWordingText(statusCode, "eluon-status");
+        return smsWordingCodeDao.getWordingText(statusCode, StatusOwnerConstant.ELUON_STATUS);
     }
 
     @Override
     public SmsWordingCode getRechargeWordingText(String statusCode) {
         // The recharge and deduct group names are the same ones StatusCodeServiceImpl uses.
-        return smsWordingCodeDao.getWordingText(statusCode, "mkios-status");
+        return smsWordingCodeDao.getWordingText(statusCode, StatusOwnerConstant.MKIOS_STATUS);
     }
 
     @Override
     public SmsWordingCode getDeductWordingText(String statusCode) {
-        return smsWordingCodeDao.getWordingText(statusCode, "mkios-deduct-status");
+        return smsWordingCodeDao.getWordingText(statusCode, StatusOwnerConstant.MKIOS_DEDUCT_STATUS);
     }
 }

@@ -3,6 +3,7 @@ package com.evnotec.tsel.recharge.persistence.common.service.impl;
 import com.evnotec.tsel.recharge.persistence.common.dao.StatusCodeDao;
 import com.evnotec.tsel.recharge.persistence.common.service.StatusCodeService;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.StatusCodeRef;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.StatusOwnerConstant;
 
 public class StatusCodeServiceImpl implements StatusCodeService {
     private final StatusCodeDao statusCodeDao;
@@ -17,11 +18,11 @@ public class StatusCodeServiceImpl implements StatusCodeService {
      */
     @Override
     public StatusCodeRef getStatusCodeRef(String vendorStatusCode) {
-        return statusCodeDao.getStatusCodeRef(vendorStatusCode, "mkios-status");
+        return statusCodeDao.getStatusCodeRef(vendorStatusCode, StatusOwnerConstant.MKIOS_STATUS);
     }
 
     @Override
     public StatusCodeRef getStatusCodeRefDeduct(String responseCode) {
-        return statusCodeDao.getStatusCodeRef(responseCode, "mkios-deduct-status");
+        return statusCodeDao.getStatusCodeRef(responseCode, StatusOwnerConstant.MKIOS_DEDUCT_STATUS);
     }
 }

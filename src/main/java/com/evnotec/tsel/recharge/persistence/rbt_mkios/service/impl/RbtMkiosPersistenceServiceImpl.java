@@ -4,9 +4,13 @@ import com.evnotec.tsel.recharge.persistence.rbt_mkios.dao.RbtMkiosAuditDao;
 import com.evnotec.tsel.recharge.persistence.rbt_mkios.dao.RbtMkiosEndpointMapping;
 import com.evnotec.tsel.recharge.persistence.rbt_mkios.dao.RbtMkiosTrxDao;
 import com.evnotec.tsel.recharge.persistence.rbt_mkios.service.RbtMkiosPersistenceService;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.ActorsConstant;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.EventsConstant;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.ProvStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.RbtMkiosTrx;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.RechargeStatusEnum;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.TableRbtMkiosTrxFieldsConstant;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,7 +76,8 @@ public class RbtMkiosPersistenceServiceImpl implements RbtMkiosPersistenceServic
 
             // The audit row holds the old and new status values. Either side is null when that
             // status is null.
-            rbtMkiosAuditDao.persist(trxId, "mkios-recharged", "fergw", "rbt_mkios_trans", "recharge_status",
+            rbtMkiosAuditDao.persist(trxId, EventsConstant.MKIOS_RECHARGED, ActorsConstant.FERGW, TableConstant.RBT_MKIOS_TRANS,
+                TableRbtMkiosTrxFieldsConstant.RECHARGE_STATUS,
                 (currentRechargeStatus == null) ? null : currentRechargeStatus.getValue().toString(),
                 (rechargeStatus == null) ? null : rechargeStatus.getValue().toString());
 

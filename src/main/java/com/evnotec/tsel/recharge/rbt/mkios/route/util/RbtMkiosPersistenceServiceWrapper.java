@@ -7,6 +7,7 @@ import com.evnotec.tsel.recharge.rbt.mkios.domain.ProvStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.RbtMkiosTrx;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.RechargeStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.SmsNotifStatusEnum;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.StatusOwnerConstant;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.ValidStatusEnum;
 
 import java.util.Date;
@@ -119,7 +120,7 @@ public class RbtMkiosPersistenceServiceWrapper {
         
 
         result.setCurrentStatus(ussdPushResponse.getResponseCode());
-        result.setStatusOwner("tmenu-status");
+        result.setStatusOwner(StatusOwnerConstant.TMENU_STATUS);
         result.setTrxIdTmenu(ussdPushResponse.getId());
         result.setConfirmSentStamp(new Date());
         result.setConfirmStatus(ConfirmStatusEnum.SENT);
@@ -245,7 +246,7 @@ public class RbtMkiosPersistenceServiceWrapper {
         RbtMkiosTrx result = new RbtMkiosTrx(rbtMkiosTrx);
         
         result.setCurrentStatus(currentStatus);
-        result.setStatusOwner("fer-status");
+        result.setStatusOwner(StatusOwnerConstant.FER_STATUS);
 
         message.setHeader("rbt_mkios_trx", result);
         message.setBody(result, RbtMkiosTrx.class);
@@ -259,7 +260,7 @@ public class RbtMkiosPersistenceServiceWrapper {
         
         // This is a fixed status code, not taken from any header.
         result.setCurrentStatus("484");
-        result.setStatusOwner("fer-status");
+        result.setStatusOwner(StatusOwnerConstant.FER_STATUS);
 
         message.setHeader("rbt_mkios_trx", result);
         message.setBody(result, RbtMkiosTrx.class);
@@ -273,7 +274,7 @@ public class RbtMkiosPersistenceServiceWrapper {
         
         // This is a fixed status code, not taken from any header.
         result.setCurrentStatus("483");
-        result.setStatusOwner("fer-status");
+        result.setStatusOwner(StatusOwnerConstant.FER_STATUS);
         
         message.setHeader("rbt_mkios_trx", result);
         message.setBody(result, RbtMkiosTrx.class);

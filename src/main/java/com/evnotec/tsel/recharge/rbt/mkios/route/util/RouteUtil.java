@@ -14,6 +14,7 @@ import com.evnotec.tsel.recharge.persistence.rbt_mkios.service.RbtMkiosPersisten
 import com.evnotec.tsel.recharge.rbt.mkios.domain.ProvStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.RbtMkiosTrx;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.RechargeStatusEnum;
+import com.evnotec.tsel.recharge.rbt.mkios.domain.StatusOwnerConstant;
 import com.evnotec.tsel.recharge.rbt.mkios.domain.ValidStatusEnum;
 import com.evnotec.tsel.recharge.rbt.mkios.route.model.RbtMkiosProvisionCallbackRequest;
 import com.evnotec.tsel.recharge.rbt.mkios.route.model.RbtMkiosProvisionCallbackResponse;
@@ -239,7 +240,7 @@ public class RouteUtil {
         // status. The code, artist and title headers are set only on success, so failure paths
         // must not read them.
         headers.put("eluon_original_status", eluonValidateResponse.getValidateStatus().toString());
-        headers.put("eluon_status_owner", "eluon-status");
+        headers.put("eluon_status_owner", StatusOwnerConstant.ELUON_STATUS);
         if (eluonValidateResponse.isOk()) {
             headers.put("eluon_validate_status", ValidStatusEnum.SUCCESS);
             headers.put("eluon_rbt_code", eluonValidateResponse.getRbtCode());
@@ -268,7 +269,7 @@ public class RouteUtil {
         EluonProvisioningResponse eluonProvisioningResponse = message.getBody(EluonProvisioningResponse.class);
 
         message.setHeader("eluon_original_status", eluonProvisioningResponse.getStatus().toString());
-        message.setHeader("eluon_status_owner", "eluon-status");
+        message.setHeader("eluon_status_owner", StatusOwnerConstant.ELUON_STATUS);
         // Only the boolean result is kept. The raw status stays available through the
         // original-status header.
         message.setHeader("eluon_response_status", eluonProvisioningResponse.isOk());
@@ -505,7 +506,7 @@ public class RouteUtil {
         message.setHeader("mkios_original_status", mkiosRechargeResponse.getResultCode());
         // Recharge method "3" attributes the status to the deduct flow rather than the normal
         // recharge flow, so statuses from the two paths are stored under different owners.
-        message.setHeader("mkios_status_owner", "3".equals(rechargeMethod) ? "mkios-deduct-status" : "mkios-status");
+        message.setHeader("mkios_status_owner", "3".equals(rechargeMethod) ? StatusOwnerConstant.MKIOS_DEDUCT_STATUS : StatusOwnerConstant.MKIOS_STATUS);
 
         if (mkiosRechargeResponse.isOk()) {
             message.setHeader("mkios_recharge_status", RechargeStatusEnum.OK);
@@ -536,7 +537,7 @@ public class RouteUtil {
                                                             @Headers Map<String, Object> headers) {
 
         headers.put("eluon_original_status", request.getStatus().toString());
-        headers.put("eluon_status_owner", "eluon-status");
+        headers.put("eluon_status_owner", StatusOwnerConstant.ELUON_STATUS);
         if (request.isOk()) {
             headers.put("eluon_provision_status", ProvStatusEnum.OK);
         } else{
@@ -557,7 +558,7 @@ public class RouteUtil {
         // the header see the rollback result.
         RbtMkiosTrx result = new RbtMkiosTrx(rbtMkiosTrx);
 
-        result.setStatusOwner("mkios-deduct-status");
+        result.setStatusOwner(StatusOwnerConstant.MKIOS_DEDUCT_STATUS);
         result.setCurrentStatus(rechargeResponse.getResultCode());
         result.setRechargeStatus(
                 rechargeResponse.isOk() ?
@@ -573,7 +574,7 @@ public class RouteUtil {
         RbtMkiosTrx rbtMkiosTrx = message.getHeader("rbt_mkios_trx", RbtMkiosTrx.class);
 
         final RbtMkiosTrx result = new RbtMkiosTrx(rbtMkiosTrx);
-        result.setStatusOwner("fer-status");
+        result.setStatusOwner(StatusOwnerConstant.FER_STATUS);
         // Status "483" is recorded under the "fer-status" owner, which keeps it apart from
         // statuses reported by the recharge service.
         result.setCurrentStatus("483");
