@@ -1,5 +1,10 @@
 package com.evnotec.tsel.recharge.provider.eluon.prov;
 
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.APP_ID;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_AUDIT;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_ERROR;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.SYSTEM_ID_RBT_PROVISION_CALLBACK;
+
 import com.evnotec.tsel.recharge.audit.MessagesService;
 import com.evnotec.tsel.recharge.rbt.mkios.route.RbtMkiosProvisioningCallback;
 import com.evnotec.tsel.recharge.rbt.mkios.route.model.RbtMkiosProvisionCallbackRequest;
@@ -41,7 +46,7 @@ public class RbtProvCallbackServlet extends HttpServlet {
 				status == null ? null : Integer.valueOf(status), req.getParameter("key"), req.getParameter("val"),
 				req.getRemoteAddr());
 
-		messagesService.insertLogMessage(transactionId, "AUDITTRAIL", "FERGW.RBT.PROVISION.CALLBACK", "AUDIT",
+		messagesService.insertLogMessage(transactionId, APP_ID, SYSTEM_ID_RBT_PROVISION_CALLBACK, AUDIT_LEVEL_AUDIT,
 				"Receive Request for RBT Provision Callback with Transaction ID : " + transactionId, request);
 
 		try {
@@ -53,12 +58,12 @@ public class RbtProvCallbackServlet extends HttpServlet {
 			} catch (IOException ioe) {
 				LOGGER.error(String.format("Unable to send response for request: %s", request), ioe);
 			}
-			messagesService.insertLogMessage(transactionId, "AUDITTRAIL", "FERGW.RBT.PROVISION.CALLBACK", "AUDIT",
+			messagesService.insertLogMessage(transactionId, APP_ID, SYSTEM_ID_RBT_PROVISION_CALLBACK, AUDIT_LEVEL_AUDIT,
 					"Send Response for RBT Provision Callback with Transaction ID : " + transactionId, responseText);
 		} catch (RuntimeException e) {
 			String responseFailed = "FAILED";
 			LOGGER.error(String.format("Catch Exception on processing callback of %s", transactionId), e);
-			messagesService.insertLogMessage(transactionId, "AUDITTRAIL", "FERGW.RBT.PROVISION.CALLBACK", "ERROR",
+			messagesService.insertLogMessage(transactionId, APP_ID, SYSTEM_ID_RBT_PROVISION_CALLBACK, AUDIT_LEVEL_ERROR,
 					"Caught an Exception on RBT Provision Callback with Transaction ID : " + transactionId, responseFailed, e);
 			try {
 				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, responseFailed);

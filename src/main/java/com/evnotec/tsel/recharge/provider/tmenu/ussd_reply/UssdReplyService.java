@@ -1,5 +1,10 @@
 package com.evnotec.tsel.recharge.provider.tmenu.ussd_reply;
 
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.APP_ID;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_AUDIT;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_ERROR;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.SYSTEM_ID_USSD_REPLY;
+
 import com.evnotec.tsel.recharge.audit.MessagesService;
 import com.evnotec.tsel.recharge.rbt.mkios.route.RbtMkiosUssdConfirmationReceiver;
 import com.evnotec.tsel.recharge.rbt.mkios.route.model.UssdConfirmationRequest;
@@ -43,7 +48,7 @@ public class UssdReplyService extends HttpServlet {
 		
 		// Logged before processing, so every request is audited even if the receiver fails. This
 		// call is outside the try, so a failure here skips the error path.
-		messagesService.insertLogMessage(trxIdTmenu, "AUDITTRAIL", "FERGW.TMENU.USSD.REPLY", "AUDIT", "Receive Request for USSD Reply with Transaction ID : " + request.getTrxIdTmenu(), request);
+		messagesService.insertLogMessage(trxIdTmenu, APP_ID, SYSTEM_ID_USSD_REPLY, AUDIT_LEVEL_AUDIT, "Receive Request for USSD Reply with Transaction ID : " + request.getTrxIdTmenu(), request);
 		
 		try {
 			rbtMkiosUssdConfirmationReceiver.receiveUssdConfirmationRequest(request);
@@ -56,12 +61,12 @@ public class UssdReplyService extends HttpServlet {
 				LOGGER.error(String.format("Unable to send response for request: %s", request.toString()), ioe);
 			}
 			
-			messagesService.insertLogMessage(trxIdTmenu, "AUDITTRAIL", "FERGW.TMENU.USSD.REPLY", "AUDIT", "Send Response for USSD Reply with Transaction ID : " + request.getTrxIdTmenu(), responseOK);
+			messagesService.insertLogMessage(trxIdTmenu, APP_ID, SYSTEM_ID_USSD_REPLY, AUDIT_LEVEL_AUDIT, "Send Response for USSD Reply with Transaction ID : " + request.getTrxIdTmenu(), responseOK);
 		} catch (RuntimeException e) {
 			LOGGER.error(String.format("Catch Exception on processing %s", request.toString()), e);
 			String responseFailed = "FAILED";
 			
-			messagesService.insertLogMessage(trxIdTmenu, "AUDITTRAIL", "FERGW.TMENU.USSD.REPLY", "ERROR", "Caught an Exception on USSD Reply with Transaction ID : " + request.getTrxIdTmenu(), responseFailed, e);
+			messagesService.insertLogMessage(trxIdTmenu, APP_ID, SYSTEM_ID_USSD_REPLY, AUDIT_LEVEL_ERROR, "Caught an Exception on USSD Reply with Transaction ID : " + request.getTrxIdTmenu(), responseFailed, e);
 
 			try {
 				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, responseFailed);

@@ -1,5 +1,10 @@
 package com.evnotec.tsel.recharge.provider.vas.prov;
 
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.APP_ID;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_AUDIT;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_ERROR;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.SYSTEM_ID_VAS_RBT;
+
 import com.evnotec.tsel.recharge.audit.MessagesService;
 import com.evnotec.tsel.recharge.rbt.mkios.route.RbtMkiosRequestReceiver;
 import com.evnotec.tsel.recharge.rbt.mkios.route.model.RbtMkiosRequest;
@@ -55,7 +60,7 @@ public class VasRbtServlet extends HttpServlet {
 				denom, paymentChannel, vasId, contentId, institutionCode, siteKey, accessKey, umbTrxId, address);
 
 		// insert audit trail if request has been read
-		messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.VAS.RBT", "AUDIT",
+		messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_VAS_RBT, AUDIT_LEVEL_AUDIT,
 				"Receive Request for Vas RBT with Transaction ID : "+umbTrxId, request);
 
 		try {
@@ -69,14 +74,14 @@ public class VasRbtServlet extends HttpServlet {
 			} catch (IOException ioe) {
 				LOGGER.error(String.format("Unable to send response for request: %s", request.toString()), ioe);
 			}
-			messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.VAS.RBT", "AUDIT",
+			messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_VAS_RBT, AUDIT_LEVEL_AUDIT,
 					"Send Response for Vas RBT with Transaction ID : "+umbTrxId, response);
 		} catch (RuntimeException e) {
 			// Any runtime failure from the receiver is audited at ERROR level and answered with
 			// 500 and this body.
 			String responseFailed = "FAILED";
 			LOGGER.error(String.format("Catch Exception on processing %s", request.toString()), e);
-			messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.VAS.RBT", "ERROR",
+			messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_VAS_RBT, AUDIT_LEVEL_ERROR,
 					"Caught an Exception on Vas RBT Request Receiver with Transaction ID : "+umbTrxId, responseFailed, e);
 			try {
 				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, responseFailed);

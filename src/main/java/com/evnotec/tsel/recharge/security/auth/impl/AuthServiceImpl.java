@@ -1,5 +1,13 @@
 package com.evnotec.tsel.recharge.security.auth.impl;
 
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.APP_ID;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_AUDIT;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_DEBUG;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_INFO;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.SYSTEM_ID_AUTHENTICATE;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.SYSTEM_ID_RESOLVE_PARTNER;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.SYSTEM_ID_WHITELIST;
+
 import com.evnotec.tsel.recharge.audit.MessagesService;
 import com.evnotec.tsel.recharge.persistence.common.service.BlacklistService;
 import com.evnotec.tsel.recharge.persistence.common.service.PartnerService;
@@ -69,11 +77,11 @@ public class AuthServiceImpl implements AuthService {
         // Only EmptyResultDataAccessException becomes a 482. Any other exception from the resolver
         // or the logger propagates to the caller.
         try {
-			this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.RESOLVE.PARTNER", "DEBUG",
+			this.messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_RESOLVE_PARTNER, AUDIT_LEVEL_DEBUG,
 					"Resolving Connected Partner with Transaction ID : " + umbTrxId,
 					"ResolvePartnerRequest{" + "apiId='" + apiId + '\'' + ", ip='" + ip + '\'' + '}');
 			partnerId = partnerService.resolveConnectingPartner(apiId, identKey, identVal);
-			this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.RESOLVE.PARTNER", "INFO",
+			this.messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_RESOLVE_PARTNER, AUDIT_LEVEL_INFO,
 					"Connecting Partner Has Been Resolved : " + umbTrxId,
 					"ResolvePartnerResult{" + "partnerId='" + partnerId + '\'' + '}');
 		} catch (EmptyResultDataAccessException e) {
@@ -81,7 +89,7 @@ public class AuthServiceImpl implements AuthService {
             authenticationResult.setAuthCode(CommonResponseConstant.UNRECOGNIZED_PARTNER);
             authenticationResult.setAuthStatus(false);
             // partnerId is still null here, so the logged result shows partnerId='null'.
-            this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.RESOLVE.PARTNER", "AUDIT",
+            this.messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_RESOLVE_PARTNER, AUDIT_LEVEL_AUDIT,
             		"Connecting Partner Has Been Resolved : " + umbTrxId,
                     "ResolvePartnerResult{" + "partnerId='" + partnerId + '\'' + '}');
             return authenticationResult;
@@ -91,13 +99,13 @@ public class AuthServiceImpl implements AuthService {
         authenticationResult.setPartnerId(partnerId);
 
         // check whitelist
-        this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.WHITELIST", "DEBUG",
+        this.messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_WHITELIST, AUDIT_LEVEL_DEBUG,
                 "Checking Whitelist Status with Transaction ID : " + umbTrxId,
                 "CheckWhitelistRequest{" + "partnerId='" + partnerId + '\'' + '}');
         // The result is boxed, so a null return throws NullPointerException when it is unboxed in
         // the check below.
         Boolean ok = whitelistService.checkWhitelist(partnerId, apiId, ip);
-        this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.WHITELIST", "INFO",
+        this.messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_WHITELIST, AUDIT_LEVEL_INFO,
                 "Whitelist Status Has Been Checked with Transaction ID : " + umbTrxId,
                 "CheckWhitelistResult{" + "result='" + ok + '\'' + '}');
         if (!ok) {
@@ -105,7 +113,7 @@ public class AuthServiceImpl implements AuthService {
             authenticationResult.setAuthCode(CommonResponseConstant.WHITELIST_ERROR);
             authenticationResult.setWhitelistStatus(false);
             authenticationResult.setAuthStatus(false);
-            this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.WHITELIST", "AUDIT",
+            this.messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_WHITELIST, AUDIT_LEVEL_AUDIT,
                     "Whitelist Status Has Been Checked with Transaction ID : " + umbTrxId,
                     "CheckWhitelistResult{" + "result='" + ok + '\'' + '}');
             return authenticationResult;
@@ -114,7 +122,7 @@ public class AuthServiceImpl implements AuthService {
         }
 
         // check auth
-        this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.AUTHENTICATE", "DEBUG",
+        this.messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_AUTHENTICATE, AUDIT_LEVEL_DEBUG,
                 "To do Authenticate with Transaction ID : " + umbTrxId,
                 "AuthenticationRequest{" + "partnerId='" + partnerId + '\'' + '}');
         // ok is reused here for the credential outcome.
@@ -124,14 +132,14 @@ public class AuthServiceImpl implements AuthService {
             authenticationResult.setAuthMessage("OK");
             authenticationResult.setAuthCode(CommonResponseConstant.RESPONSE_OK);
             authenticationResult.setAuthStatus(true);
-            this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.AUTHENTICATE", "INFO",
+            this.messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_AUTHENTICATE, AUDIT_LEVEL_INFO,
                     "Authentication Status Has Been Checked with Transaction ID : " + umbTrxId,
                     "AuthenticationResult{" + "result='" + ok + '\'' + '}');
         } else {
             authenticationResult.setAuthMessage("Authentication failed");
             authenticationResult.setAuthCode(CommonResponseConstant.AUTHENTICATION_ERROR);
             authenticationResult.setAuthStatus(false);
-            this.messagesService.insertLogMessage(umbTrxId, "AUDITTRAIL", "FERGW.AUTHENTICATE", "AUDIT",
+            this.messagesService.insertLogMessage(umbTrxId, APP_ID, SYSTEM_ID_AUTHENTICATE, AUDIT_LEVEL_AUDIT,
                     "Authentication Status Has Been Checked with Transaction ID : " + umbTrxId,
                     "AuthenticationResult{" + "result='" + ok + '\'' + '}');
         }

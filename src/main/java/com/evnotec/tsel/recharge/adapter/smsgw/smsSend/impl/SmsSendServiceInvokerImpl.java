@@ -1,5 +1,10 @@
 package com.evnotec.tsel.recharge.adapter.smsgw.smsSend.impl;
 
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.APP_ID_SMS;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_AUDIT;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_ERROR;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.SYSTEM_ID_SMS_GW;
+
 import com.evnotec.tsel.recharge.adapter.smsgw.smsSend.SmsSendServiceException;
 import com.evnotec.tsel.recharge.adapter.smsgw.smsSend.SmsSendServiceInvoker;
 import com.evnotec.tsel.recharge.adapter.smsgw.smsSend.model.SmsGwSmsSendRequest;
@@ -97,8 +102,8 @@ public class SmsSendServiceInvokerImpl implements SmsSendServiceInvoker {
       while (true) {
         try {
           HttpResponse httpResponse = httpClient.execute(httpGet);
-          messagesService.insertLogMessage(request.getUmbTrxId(), "SMS",
-              "FERGW.SMSGW", "AUDIT",
+          messagesService.insertLogMessage(request.getUmbTrxId(), APP_ID_SMS,
+              SYSTEM_ID_SMS_GW, AUDIT_LEVEL_AUDIT,
               "Send Request for SMS Gateway with Transaction ID : " + request.getTrxId(), request);
 
           int responseStatus = httpResponse.getStatusLine().getStatusCode();
@@ -107,8 +112,8 @@ public class SmsSendServiceInvokerImpl implements SmsSendServiceInvoker {
           // text, so 500 gives "500".
           response.setResult(Integer.toString(responseStatus));
 
-          messagesService.insertLogMessage(request.getUmbTrxId(), "SMS",
-              "FERGW.SMSGW", "AUDIT",
+          messagesService.insertLogMessage(request.getUmbTrxId(), APP_ID_SMS,
+              SYSTEM_ID_SMS_GW, AUDIT_LEVEL_AUDIT,
               "Receive Response for SMS Gateway with Transaction ID : " + request.getTrxId(),
               response);
           return response;
@@ -130,8 +135,8 @@ public class SmsSendServiceInvokerImpl implements SmsSendServiceInvoker {
     } catch (Exception e) {
       // Every failure, including an interrupt during the sleep, is logged against umbTrxId and
       // wrapped in SmsSendServiceException.
-      messagesService.insertLogMessage(request.getUmbTrxId(), "SMS", "FERGW.SMSGW",
-          "ERROR",
+      messagesService.insertLogMessage(request.getUmbTrxId(), APP_ID_SMS, SYSTEM_ID_SMS_GW,
+          AUDIT_LEVEL_ERROR,
           "Caught an Exception on SMS Gateway with Transaction ID " + request.getTrxId(), request,
           e);
       throw new SmsSendServiceException("Caught exception on sending SMS", e);

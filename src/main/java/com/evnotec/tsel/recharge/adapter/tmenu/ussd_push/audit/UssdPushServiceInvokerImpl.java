@@ -1,5 +1,10 @@
 package com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.audit;
 
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.APP_ID;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_AUDIT;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.AUDIT_LEVEL_ERROR;
+import static com.evnotec.tsel.recharge.rbt.mkios.domain.TableConstant.SYSTEM_ID_USSD_REPLY;
+
 import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.UssdPushServiceException;
 import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.UssdPushServiceInvoker;
 import com.evnotec.tsel.recharge.adapter.tmenu.ussd_push.model.UssdPushRequest;
@@ -29,9 +34,9 @@ public class UssdPushServiceInvokerImpl implements UssdPushServiceInvoker {
         final String majorTrxId = ussdPushRequest.getUmbTrxId();
         
         messagesService.insertLogMessage(majorTrxId, 
-        		"AUDITTRAIL", 
-        		"FERGW.TMENU.USSD.REPLY", 
-        		"AUDIT", 
+        		APP_ID, 
+        		SYSTEM_ID_USSD_REPLY, 
+        		AUDIT_LEVEL_AUDIT, 
         		"Send Request for USSD Push with Transaction ID : " + ussdPushRequest.getTrxId(), 
                 ussdPushRequest);
         
@@ -42,9 +47,9 @@ public class UssdPushServiceInvokerImpl implements UssdPushServiceInvoker {
             // Only UssdPushServiceException gets an error entry; any other exception from the
             // target passes through without one.
             messagesService.insertLogMessage(majorTrxId, 
-            		"AUDITTRAIL", 
-            		"FERGW.TMENU.USSD.REPLY", 
-            		"ERROR", 
+            		APP_ID, 
+            		SYSTEM_ID_USSD_REPLY, 
+            		AUDIT_LEVEL_ERROR, 
             		"Caught an Exception for USSD Push with Transaction ID : " + ussdPushRequest.getTrxId(), 
                     ussdPushRequest, e);
             
@@ -53,9 +58,9 @@ public class UssdPushServiceInvokerImpl implements UssdPushServiceInvoker {
         }
         
         messagesService.insertLogMessage(majorTrxId, 
-        		"AUDITTRAIL", 
-        		"FERGW.TMENU.USSD.REPLY", 
-        		"AUDIT", 
+        		APP_ID, 
+        		SYSTEM_ID_USSD_REPLY, 
+        		AUDIT_LEVEL_AUDIT, 
         		"Receive Response fro USSD Push with Transaction ID : " + ussdPushRequest.getTrxId(), 
                 ussdPushResponse);
         
