@@ -7,10 +7,7 @@ public interface BlacklistService {
 
     Integer checkBlacklist(String phoneNumber);
 
-    /**
-     * sentTo fills the same DAO field that the handler fills with the number owner.
-     */
-    void saveBlackListNumber(String phoneNumber, String sentTo);
+    void saveBlackListNumber(String phoneNumber, String numberOwner);
 
     void deleteCachedBlacklistNumber(String phoneNumber);
 
@@ -20,5 +17,5 @@ public interface BlacklistService {
 
     Boolean blacklistRetryCounterDeduct(String errorCode, String phoneNumber);
 
-    void resetCounter(String owner, String phoneNumber);
+    void resetCounter(String errorCode, String phoneNumber);
 }

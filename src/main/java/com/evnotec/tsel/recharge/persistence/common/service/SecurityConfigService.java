@@ -3,11 +3,11 @@ package com.evnotec.tsel.recharge.persistence.common.service;
 import java.util.Properties;
 
 /**
- * Reads properties for an API by property name, or for a partner by environment.
+ * Reads a partner's settings for an API: the local ones, or the partner's own.
  */
 public interface SecurityConfigService {
 
-    Properties getApiProperties(String dstApiId, String propertyName);
+    Properties getApiProperties(String partnerId, String apiId);
 
-    Properties getPartnerApiProperties(String partnerId, String environment);
+    Properties getPartnerApiProperties(String partnerId, String apiId);
 }

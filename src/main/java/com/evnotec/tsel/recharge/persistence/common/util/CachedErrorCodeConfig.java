@@ -20,13 +20,13 @@ public class CachedErrorCodeConfig{
 	}
 	
 	public static ErrorCodeConfig getErrorCodeConfig(String errorCode, String owner){
-		ErrorCodeConfig errorCodeconfig = null;
+		ErrorCodeConfig errorCodeConfig = null;
 		if(errorCodeConfigMap != null){
 			String key = errorCode + "." + owner;
-			errorCodeconfig = errorCodeConfigMap.get(key);
+			errorCodeConfig = errorCodeConfigMap.get(key);
 		}
 		
-		return errorCodeconfig;
+		return errorCodeConfig;
 	}
 	
 	public static boolean isBlacklistedErrorCode(String errorCode, String owner){

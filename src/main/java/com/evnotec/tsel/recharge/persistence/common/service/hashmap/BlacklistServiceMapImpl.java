@@ -30,23 +30,22 @@ public class BlacklistServiceMapImpl  implements BlacklistService {
     }
 
     @Override
-    public Integer checkBlacklist(String phone_number) {
-        String key = phone_number;
-        if(repositoryBlacklist.containsKey(key)) {
-            return repositoryBlacklist.get(key);
+    public Integer checkBlacklist(String phoneNumber) {
+        if(repositoryBlacklist.containsKey(phoneNumber)) {
+            return repositoryBlacklist.get(phoneNumber);
         }
         else {
             // Whatever the target returns, including null, is cached, because lookups test
             // containsKey rather than the stored value.
-            Integer blacklist = blacklistService.checkBlacklist(phone_number);
-            repositoryBlacklist.put(key, blacklist);
+            Integer blacklist = blacklistService.checkBlacklist(phoneNumber);
+            repositoryBlacklist.put(phoneNumber, blacklist);
             return blacklist;
         }
     }
 
     @Override
-    public void saveBlackListNumber(String phoneNumber, String owner) {
-        this.blacklistService.saveBlackListNumber(phoneNumber, owner);
+    public void saveBlackListNumber(String phoneNumber, String numberOwner) {
+        this.blacklistService.saveBlackListNumber(phoneNumber, numberOwner);
         // The number is marked in the cache only after the target save returns. If the save
         // throws, the cache is left as it was.
         this.repositoryBlacklist.put(phoneNumber, 1);

@@ -20,17 +20,17 @@ public class PartnerServiceMapImpl implements PartnerService {
     }
 
     @Override
-    public String resolveConnectingPartner(String API_ID, String PARTNER_IDENTIFIER_KEY, String PARTNER_IDENTIFIER_VALUE) {
-        String key = String.format("%s-%s-%s", API_ID, PARTNER_IDENTIFIER_KEY, PARTNER_IDENTIFIER_VALUE);
+    public String resolveConnectingPartner(String apiId, String identKey, String identVal) {
+        String key = String.format("%s-%s-%s", apiId, identKey, identVal);
         if(repo.containsKey(key)) {
             return repo.get(key);
         }
         else {
             // A null partner id is cached too and returned on later calls without asking the
             // target again.
-            String partner_Id = partnerService.resolveConnectingPartner(API_ID, PARTNER_IDENTIFIER_KEY, PARTNER_IDENTIFIER_VALUE);
-            repo.put(key, partner_Id);
-            return partner_Id;
+            String partnerId = partnerService.resolveConnectingPartner(apiId, identKey, identVal);
+            repo.put(key, partnerId);
+            return partnerId;
         }
     }
 }

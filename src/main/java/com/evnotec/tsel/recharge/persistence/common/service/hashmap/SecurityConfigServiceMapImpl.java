@@ -33,9 +33,9 @@ public class SecurityConfigServiceMapImpl implements SecurityConfigService {
         else {
             // The same Properties instance is stored and handed to every later caller, so a change
             // made by one caller is seen by the next.
-            Properties partner_Id = security.getApiProperties(partnerId, apiId);
-            repoApi.put(key, partner_Id);
-            return partner_Id;
+            Properties properties = security.getApiProperties(partnerId, apiId);
+            repoApi.put(key, properties);
+            return properties;
         }
     }
 
@@ -46,9 +46,9 @@ public class SecurityConfigServiceMapImpl implements SecurityConfigService {
             return repoPartner.get(key);
         }
         else {
-            Properties partner_Id = security.getPartnerApiProperties(partnerId, apiId);
-            repoPartner.put(key, partner_Id);
-            return partner_Id;
+            Properties properties = security.getPartnerApiProperties(partnerId, apiId);
+            repoPartner.put(key, properties);
+            return properties;
         }
     }
 }

@@ -28,9 +28,9 @@ public class WhitelistServiceMapImpl implements WhitelistService {
             return repo.get(key);
         }
         else {
-            Boolean partner_Id = whitelistService.checkWhitelist(partnerId, apiId, ip);
-            repo.put(key, partner_Id);
-            return partner_Id;
+            Boolean whitelisted = whitelistService.checkWhitelist(partnerId, apiId, ip);
+            repo.put(key, whitelisted);
+            return whitelisted;
         }
     }
 }

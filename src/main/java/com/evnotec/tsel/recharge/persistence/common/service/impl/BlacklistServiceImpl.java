@@ -21,9 +21,9 @@ public class BlacklistServiceImpl implements BlacklistService {
     }
 
     @Override
-    public void saveBlackListNumber(String phoneNumber, String sentTo) {
+    public void saveBlackListNumber(String phoneNumber, String numberOwner) {
         // The current time and status "1" are set here, matching the entries the handler writes.
-        blacklistDao.saveBlackListNumber(phoneNumber, sentTo, new Date(), "1");
+        blacklistDao.saveBlackListNumber(phoneNumber, numberOwner, new Date(), "1");
     }
 
     @Override
@@ -47,7 +47,7 @@ public class BlacklistServiceImpl implements BlacklistService {
 
 
     @Override
-    public void resetCounter(String owner, String phoneNumber) {
+    public void resetCounter(String errorCode, String phoneNumber) {
 
     }
 }

@@ -18,12 +18,12 @@ public class SecurityConfigServiceImpl implements SecurityConfigService {
     }
 
     @Override
-    public Properties getApiProperties(String dstApiId, String propertyName) {
-        return dao.retrieveApiProperties(dstApiId, propertyName);
+    public Properties getApiProperties(String partnerId, String apiId) {
+        return dao.retrieveApiProperties(partnerId, apiId);
     }
 
     @Override
-    public Properties getPartnerApiProperties(String partnerId, String environment) {
-        return this.dao.retrievePartnerApiProperties(partnerId, environment);
+    public Properties getPartnerApiProperties(String partnerId, String apiId) {
+        return this.dao.retrievePartnerApiProperties(partnerId, apiId);
     }
 }

@@ -97,10 +97,10 @@ public class RbtMkiosPersistenceServiceImpl implements RbtMkiosPersistenceServic
     }
 
     @Override
-    public List<RbtMkiosTrx> getDeltaStamp(ProvStatusEnum provSatus) {
+    public List<RbtMkiosTrx> getDeltaStamp(ProvStatusEnum provStatus) {
         Date now = new Date();
         List<RbtMkiosTrx> deltaStampList = new ArrayList<>();
-        List<RbtMkiosTrx> rbtMkiosTrxList = getRbtMkiosTrxList(provSatus);
+        List<RbtMkiosTrx> rbtMkiosTrxList = getRbtMkiosTrxList(provStatus);
         for (RbtMkiosTrx rbtMkiosTrx : rbtMkiosTrxList) {
             Date provSentStamp = rbtMkiosTrx.getProvisionSentStamp();
             // Transactions with no provisioning send stamp are skipped rather than treated as

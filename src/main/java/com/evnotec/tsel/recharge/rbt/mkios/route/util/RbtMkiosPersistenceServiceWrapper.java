@@ -286,8 +286,8 @@ public class RbtMkiosPersistenceServiceWrapper {
     }
     
     
-    public List<RbtMkiosTrx> getDeltaStamp(@Body ProvStatusEnum provSatus){
-        return rbtMkiosPersistenceService.getDeltaStamp(provSatus);
+    public List<RbtMkiosTrx> getDeltaStamp(@Body ProvStatusEnum provStatus){
+        return rbtMkiosPersistenceService.getDeltaStamp(provStatus);
     }
 
     
