@@ -4,14 +4,10 @@ import java.io.Serializable;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
-import lombok.NoArgsConstructor;
-import lombok.Setter;
 import lombok.ToString;
 
 @Getter
-@Setter
 @ToString
-@NoArgsConstructor
 @AllArgsConstructor
 public class EluonProvisioningRequest implements Serializable {
 

@@ -42,8 +42,6 @@ public class SequenceGeneratorImpl implements SequenceGenerator {
                 // Retries if another thread changed the value between get and compareAndSet.
                 if (this.value.compareAndSet(currVal, retValue))
                     return retValue;
-                else
-                    continue;
             }
         }
     }

@@ -28,8 +28,7 @@ public class BlackListDaoImpl implements BlacklistDao {
 		// absent.
 		String sql = "SELECT COUNT(*) FROM BLACKLIST "
 				+ "WHERE PHONE_NUMBER = :PHONE_NUMBER AND STATUS = 1";
-		Integer result = namedParameterJdbcTemplate.queryForInt(sql, param);
-		return result;
+		return namedParameterJdbcTemplate.queryForInt(sql, param);
 	}
 	@Override
 	public void saveBlackListNumber(final String phoneNumber, final String owner, Date stamp, final String status) {
@@ -55,7 +54,6 @@ public class BlackListDaoImpl implements BlacklistDao {
 		// runs the query again.
 		String query = "SELECT STATUS_CODE statusCode, OWNER owner, RETRY_ATTEMPT retryAttempt, "
 				+ "BLACKLIST_OWNER blacklistOwner FROM STATUS_CODE_REF WHERE ISBLACKLIST = '1'";
-		List<ErrorCodeConfig> errorCodeConfigList = this.namedParameterJdbcTemplate.query(query, new MapSqlParameterSource(), new BeanPropertyRowMapper<>(ErrorCodeConfig.class));
-		return errorCodeConfigList;
+		return this.namedParameterJdbcTemplate.query(query, new MapSqlParameterSource(), new BeanPropertyRowMapper<>(ErrorCodeConfig.class));
 	}
 }

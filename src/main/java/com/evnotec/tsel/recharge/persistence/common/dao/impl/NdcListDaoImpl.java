@@ -23,7 +23,6 @@ public class NdcListDaoImpl implements NdcListDao {
 		String sql = "SELECT COUNT(*) FROM NDC_LIST "
 				+ "WHERE NDC = :NDC";
 		// COUNT(*) always yields one row, so an unknown NDC gives 0 rather than an exception.
-		Integer result = namedParameterJdbcTemplate.queryForInt(sql, param);
-		return result;
+		return namedParameterJdbcTemplate.queryForInt(sql, param);
 	}
 }

@@ -3,12 +3,9 @@ package com.evnotec.tsel.recharge.persistence.common.dao.impl;
 import com.evnotec.tsel.recharge.persistence.common.dao.WhitelistDao;
 
 import java.sql.Types;
-import java.util.List;
-import java.util.Map;
 
 import javax.sql.DataSource;
 
-import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
@@ -21,8 +18,6 @@ public class WhitelistDaoImpl implements WhitelistDao {
 
 	@Override
 	public Boolean checkWhitelist(String partnerId, String apiId, String ip) {
-		Boolean ok = false;
-
 		MapSqlParameterSource param = new MapSqlParameterSource();
 		param.addValue("apiId", apiId, Types.VARCHAR);
 		param.addValue("partnerId", partnerId, Types.VARCHAR);
@@ -44,15 +39,6 @@ public class WhitelistDaoImpl implements WhitelistDao {
 			" lac.partner_id= :partnerId and " +
 			" lac.active=1 ";
 
-		List<Map<String,Object>> result = null;
-		try {
-			result = jdbcTemplate.queryForList(sql, param);
-		} catch (DataAccessException e) {
-			throw e;
-		}
-		
-		ok = result != null && result.size()>0 ? true:false;
-
-		return ok;
+		return !jdbcTemplate.queryForList(sql, param).isEmpty();
 	}
 }

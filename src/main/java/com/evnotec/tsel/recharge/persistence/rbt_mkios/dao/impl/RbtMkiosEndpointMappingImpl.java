@@ -29,9 +29,7 @@ public class RbtMkiosEndpointMappingImpl implements RbtMkiosEndpointMapping {
     // considers routes with digit = 10. queryForObject throws EmptyResultDataAccessException when
     // no route covers the number and IncorrectResultSizeDataAccessException when overlapping
     // routes yield more than one row.
-    String endPoint = jdbcTemplate.queryForObject("select ms.endpoint from mkios_site ms inner join mkios_route mr on ms.scp_no = mr.scp_no where mr.digit = length(:msisdn) and :msisdn between mr.start_no and mr.end_no", paramSource, String.class);
-	
-    return endPoint;
+    return jdbcTemplate.queryForObject("select ms.endpoint from mkios_site ms inner join mkios_route mr on ms.scp_no = mr.scp_no where mr.digit = length(:msisdn) and :msisdn between mr.start_no and mr.end_no", paramSource, String.class);
   }
 
 }

@@ -102,9 +102,7 @@ public class RbtMkiosTrxDaoImpl implements RbtMkiosTrxDao {
 
 		// queryForObject throws EmptyResultDataAccessException for an unknown trxId instead of
 		// returning null.
-		RbtMkiosTrx rbtMkiosTrx = jdbcTemplate.queryForObject("select trx_id, rbt_alias_id, cust_no, dealer_no, dealer_pin, denom, umb_trx_id, payment_channel, institution_code, vas_id, request_date, request_stamp, rbt_code, rbt_artist, rbt_song, valid_status, validation_stamp, confirm_status, confirm_send_stamp, confirm_recv_stamp, recharge_status, recharge_stamp, prov_status, provision_sent_stamp, prov_update_stamp, trx_id_tmenu, sms_notif_status, sms_notif_send_stamp, mkios_trx_id, current_status, status_owner from rbt_mkios_trans where trx_id = :trxId", parameterSource, RBT_MKIOS_TRX_ROWMAPPER);
-
-		return rbtMkiosTrx;
+		return jdbcTemplate.queryForObject("select trx_id, rbt_alias_id, cust_no, dealer_no, dealer_pin, denom, umb_trx_id, payment_channel, institution_code, vas_id, request_date, request_stamp, rbt_code, rbt_artist, rbt_song, valid_status, validation_stamp, confirm_status, confirm_send_stamp, confirm_recv_stamp, recharge_status, recharge_stamp, prov_status, provision_sent_stamp, prov_update_stamp, trx_id_tmenu, sms_notif_status, sms_notif_send_stamp, mkios_trx_id, current_status, status_owner from rbt_mkios_trans where trx_id = :trxId", parameterSource, RBT_MKIOS_TRX_ROWMAPPER);
 	}
 
 	@Override
@@ -114,9 +112,7 @@ public class RbtMkiosTrxDaoImpl implements RbtMkiosTrxDao {
 
 		// Same rule; umb_trx_id must match exactly one row, or
 		// IncorrectResultSizeDataAccessException is thrown.
-		RbtMkiosTrx rbtMkiosTrx = jdbcTemplate.queryForObject("select trx_id, rbt_alias_id, cust_no, dealer_no, dealer_pin, denom, umb_trx_id, payment_channel, institution_code, vas_id, request_date, request_stamp, rbt_code, rbt_artist, rbt_song, valid_status, validation_stamp, confirm_status, confirm_send_stamp, confirm_recv_stamp, recharge_status, recharge_stamp, prov_status, provision_sent_stamp, prov_update_stamp, trx_id_tmenu, sms_notif_status, sms_notif_send_stamp, mkios_trx_id, current_status, status_owner from rbt_mkios_trans where umb_trx_id = :umbTrxId", parameterSource, RBT_MKIOS_TRX_ROWMAPPER);
-
-		return rbtMkiosTrx;
+		return jdbcTemplate.queryForObject("select trx_id, rbt_alias_id, cust_no, dealer_no, dealer_pin, denom, umb_trx_id, payment_channel, institution_code, vas_id, request_date, request_stamp, rbt_code, rbt_artist, rbt_song, valid_status, validation_stamp, confirm_status, confirm_send_stamp, confirm_recv_stamp, recharge_status, recharge_stamp, prov_status, provision_sent_stamp, prov_update_stamp, trx_id_tmenu, sms_notif_status, sms_notif_send_stamp, mkios_trx_id, current_status, status_owner from rbt_mkios_trans where umb_trx_id = :umbTrxId", parameterSource, RBT_MKIOS_TRX_ROWMAPPER);
 	}
 
 	/**

@@ -131,9 +131,7 @@ public class RouteUtil {
         successResponse.append(responseCode).append("|");
         successResponse.append(responseMessage);
 
-        final String result = successResponse.toString();
-
-        message.setBody(result, String.class);
+        message.setBody(successResponse.toString(), String.class);
 
     }
 
@@ -429,7 +427,7 @@ public class RouteUtil {
 
         String ussdTemplateId = "fer.ussd.push.message.dealer";
 
-        String ussdConfirmationTemplate = configService.getConfig("fer.ussd.push.message.dealer").getValue();
+        String ussdConfirmationTemplate = configService.getConfig(ussdTemplateId).getValue();
 
         String ussdConfirmationMessage = formatUssdConfirmationText(ussdConfirmationTemplate, rbtMkiosTrx);
 
@@ -586,18 +584,7 @@ public class RouteUtil {
 
     // ELUON PROVISIONING CHECKER
     public List<RbtMkiosTrx> checkProvisioningTimer() {
-        ProvStatusEnum provStatus = ProvStatusEnum.IN_PROGRESS;
-        List<RbtMkiosTrx> rbtMkiosTrxList = rbtMkiosPersistenceService.getDeltaStamp(provStatus);
-
-        EluonProvisioningRequest eluonProvisioningRequest;
-        for (RbtMkiosTrx rbtMkiosTrx : rbtMkiosTrxList) {
-            eluonProvisioningRequest = new EluonProvisioningRequest();
-            eluonProvisioningRequest.setTransactionId(rbtMkiosTrx.getTrxId());
-            eluonProvisioningRequest.setDealerNum(rbtMkiosTrx.getDealerNumber());
-            eluonProvisioningRequest.setCustomerNum(rbtMkiosTrx.getCustNumber());
-            eluonProvisioningRequest.setContentId(rbtMkiosTrx.getRbtCode());
-        }
-        return rbtMkiosTrxList;
+        return rbtMkiosPersistenceService.getDeltaStamp(ProvStatusEnum.IN_PROGRESS);
     }
 
     public RbtMkiosProvisionCallbackResponse rbtProvResponse(@Header("rbt_prov_response_code") String responseCode,
