@@ -72,6 +72,7 @@ import id.co.evnotec.tsel.esb.common.audit.client.AuditProcessor;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.Properties;
@@ -190,7 +191,7 @@ public class FerGateway {
         serve(handler, "/vas/prov/manual-rollback", new VasProvManualRollbackServlet(proxy(
                 RbtMkiosRouteBuilder.PROVISIONING_MANUAL_ROLLBACK, RbtMkiosProvisioningManualRollbackService.class)));
 
-        server = new Server(new java.net.InetSocketAddress(settings.getProperty("http.host"),
+        server = new Server(new InetSocketAddress(settings.getProperty("http.host"),
                 Integer.parseInt(settings.getProperty("http.port"))));
         server.setHandler(handler);
         server.start();

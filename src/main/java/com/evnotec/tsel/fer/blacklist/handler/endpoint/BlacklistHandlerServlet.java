@@ -34,7 +34,7 @@ public class BlacklistHandlerServlet extends HttpServlet {
 		}
 		else if(operation.contains("refreshCachedBlacklist")) {
 			// pipe-separated: operation name followed by the numbers to evict
-			String data[] = operation.split("\\|");
+			String[] data = operation.split("\\|");
 			response = servletProcessor.handleRefreshCachedBlacklist(data);
 		}
 		else if(operation.contains("refreshAllCachedBlacklist")) {
