@@ -58,8 +58,8 @@ public class CachedTemporaryBlacklist {
 		if(temporaryBlacklistedMap != null){
 			Iterator<Map.Entry<String, TemporaryBlacklisted>> iterator = temporaryBlacklistedMap.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, TemporaryBlacklisted> map = iterator.next();
-				TemporaryBlacklisted data =  map.getValue();
+				Map.Entry<String, TemporaryBlacklisted> entry = iterator.next();
+				TemporaryBlacklisted data = entry.getValue();
 				Date expiryDate = new Date(System.currentTimeMillis() - EXPIRY_MILLIS);
 				if(data.getLastRetryDate().compareTo(expiryDate) <= 0){
 					iterator.remove();
