@@ -38,6 +38,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
     public static final String PROVISIONING_RETRY_MANUAL = "direct:rbtMkiosProvisioningRetryManual";
     public static final String PROVISIONING_MANUAL_ROLLBACK = "direct:rbtMkiosProvisioningManualRollback";
 
+    private static final String BLACKLIST_ANSWER = "direct:rbtMkiosBlacklistAnswer";
     private static final String SEND_SMS = "direct:rbtMkiosSendSms";
     private static final String RECHARGE_FAILED = "direct:rbtMkiosRechargeFailed";
     private static final String PROVISIONING = "direct:rbtMkiosProvisioning";
@@ -91,9 +92,9 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                     .stop()
                 .end()
                 .bean(authServiceWrapper, "checkBlacklistDealerNumber")
-                .to("direct:rbtMkiosBlacklistAnswer")
+                .to(BLACKLIST_ANSWER)
                 .bean(authServiceWrapper, "checkBlacklistCustomerNumber")
-                .to("direct:rbtMkiosBlacklistAnswer")
+                .to(BLACKLIST_ANSWER)
                 .bean(routeUtil, "generateRbtMkiosTrx")
                 .bean(persistence, "save")
                 .bean(routeUtil, "filterCustNumberNdc")
@@ -141,7 +142,7 @@ public class RbtMkiosRouteBuilder extends RouteBuilder {
                 .bean(persistence, "save")
                 .process(answer(CommonResponseConstant.RESPONSE_OK, "OK"));
 
-        from("direct:rbtMkiosBlacklistAnswer").routeId("rbt-mkios-blacklist-answer")
+        from(BLACKLIST_ANSWER).routeId("rbt-mkios-blacklist-answer")
                 .filter(simple("${body.blacklistStatus} == false"))
                     .setHeader("vas_prov_response_code", simple("${body.authCode}"))
                     .setHeader("vas_prov_response_message", simple("${body.authMessage}"))
